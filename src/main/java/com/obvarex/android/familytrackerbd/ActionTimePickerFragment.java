@@ -1,0 +1,78 @@
+package com.obvarex.android.familytrackerbd;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * One dialog serves both times. which is "start" or "end" and chooses which fields the pick
+ * writes.
+ */
+public class ActionTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+
+    String which;
+    int hour, minute; //inital values of hour and minute
+
+    static ActionTimePickerFragment newInstance(String which, int hour, int minute) {
+        ActionTimePickerFragment f = new ActionTimePickerFragment();
+
+        // Supply which, hour and minute as an argument.
+        Bundle args = new Bundle();
+        args.putString("which", which);
+        args.putInt("hour", hour);
+        args.putInt("minute", minute);
+        f.setArguments(args);
+
+        return f;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        which = args.getString("which");
+        hour = args.getInt("hour");
+        minute = args.getInt("minute");
+
+        // Use the current time as the default values for the picker
+        final Calendar c = Calendar.getInstance();
+        int h = c.get(Calendar.HOUR_OF_DAY);
+        int m = c.get(Calendar.MINUTE);
+
+        // A stored hour above 24 counts as unset, and the current time is shown instead.
+        if (hour <= 24) { //use stored hour and minute
+            h = hour;
+            m = minute;
+        }
+
+        return new TimePickerDialog(getActivity(), this, h, m, DateFormat.is24HourFormat(getActivity()));
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hour, int minute) {
+        // Set which, hour and minute
+        if("start".equals(which)) {
+            ChooseActionActivity.replayStartHour = hour;
+            ChooseActionActivity.replayStartMinute = minute;
+            // Zero-padded 24-hour text: hour 9, minute 5 gives "09:05". Locale.US keeps the digits
+            // ASCII.
+            ChooseActionActivity.replayStartTime = String.format(Locale.US, "%02d:%02d", hour, minute);
+            AppUtils.setPrefString(getActivity(), "PREFS_REPLAY_START", ChooseActionActivity.replayStartTime);
+            ChooseActionActivity.replayStartInput.setText(ChooseActionActivity.replayStartTime);
+            Log.d("FamilyTrackerBD", "----start:" + ChooseActionActivity.replayStartTime);
+        } else if("end".equals(which)) {
+            ChooseActionActivity.replayEndHour = hour;
+            ChooseActionActivity.replayEndMinute = minute;
+            ChooseActionActivity.replayEndTime = String.format(Locale.US, "%02d:%02d", hour, minute);
+            AppUtils.setPrefString(getActivity(), "PREFS_REPLAY_END", ChooseActionActivity.replayEndTime);
+            ChooseActionActivity.replayEndInput.setText(ChooseActionActivity.replayEndTime);
+            Log.d("FamilyTrackerBD", "----end:" + ChooseActionActivity.replayEndTime);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.obvarex.android.familytrackerbd;
+
+import android.view.View;
+
+class CancelGroupClickListener implements View.OnClickListener {
+
+    final LongPressGroupActivity activity;
+
+    CancelGroupClickListener(LongPressGroupActivity groupActivity) {
+        activity=groupActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Result 0 means nothing changed and no data is returned.
+        activity.setResult(0);
+        activity.finish();
+    }
+
+}

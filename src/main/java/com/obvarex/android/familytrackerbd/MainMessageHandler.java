@@ -1,0 +1,67 @@
+package com.obvarex.android.familytrackerbd;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+//--------------------------------------------- class MainMessageHandler
+
+class MainMessageHandler extends Handler {
+	
+	/**
+	 * Handles results posted back to the main screen. msg.obj is cast to String before the switch,
+	 * so every message sent here must carry a String or null.
+	 */
+	final MainActivity3 activity;
+	
+	MainMessageHandler(MainActivity3 activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+    public void handleMessage(Message msg) {
+		int i;
+		String str = (String) msg.obj;
+		switch (msg.what) {
+		case 14206: // groups download result
+			if (str != null) {
+				// Text before the first brace is dropped. With no brace at all, the message is
+				// ignored.
+				i = str.indexOf("{"); // skip anything before the JSON
+				if (i != -1) {
+					Log.d("FamilyTrackerBD", "Main:receive message: " + "MSGWHAT_DOWNLOAD_GROUPS_RESULT------");
+					activity.groupPanel.setVisibility(View.VISIBLE);
+					activity.groupsJson = str.substring(i);;
+					// The button layout is applied only for the first successful download. Later
+					// refreshes keep whatever buttons the user's selections have set.
+					activity.groupsDownloadCount++;
+					if (activity.groupsDownloadCount == 1)
+						ActionButtonVisibility.applyAction(activity.thisActivity,
+								ActionButtonVisibility.ACTION_GROUP_CHOOSED);
+					activity.groupState = 3;
+					activity.displayGroups();
+				}
+			}
+			break;
+			
+		case 14207: // route download result
+			if (str != null) {
+				i = str.indexOf("{"); // skip anything before the JSON
+				if (i != -1) {
+					Log.d("FamilyTrackerBD", "Main:receive message: " + "MSGWHAT_DOWNLOAD_ROUTE_RESULT------");
+					activity.refreshRouteLine(str.substring(i), true);
+				}
+			}
+			break;
+		
+		case 14214: // refresh groups
+			Log.d("FamilyTrackerBD", "Main:receive message: " + "MSGWHAT_REFRESH_GROUPS------");
+			activity.refreshGroups(); //let it refresh the groups
+			break;
+			
+		default:
+			Log.v("FamilyTrackerBD", "Unhandled message: " + msg.what);
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.obvarex.android.familytrackerbd;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+
+/**
+ * Return true to indicate that we've consumed this touch event
+ */
+class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
+
+	final MainActivity3 activity;
+	
+	MarkerClickListener(MainActivity3 activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onMarkerClick(Marker marker) {
+		// Taps on markers without a bundle or a known type return false, so they are not consumed.
+		boolean b = false;
+		Bundle arg = marker.getExtraInfo();
+		if (arg != null) {
+			String str = arg.getString("BUNDLE_MARKER_TYPE");
+			if (str != null) {
+				if ("MARKER_TYPE_MEMBER".equals(str)) {
+					// Member markers are consumed without any action here.
+					b = true;
+				} else if ("MARKER_TYPE_ARROW".equals(str)) {
+					// Arrow markers open their position details and consume the tap.
+					activity.showDetailsOfThisPosition(marker);
+					b = true;
+				}
+			}
+		}
+		return b;
+	} //end of onMarkerClick()
+}
