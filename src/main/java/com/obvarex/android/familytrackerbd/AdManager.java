@@ -33,7 +33,7 @@ public class AdManager {
 	public static void showInterstitialAd(float ratio) {
 		// Needs an expired trial. Ratio is the chance per call: 0.3 gives about 30%, 0 or less
 		// never, 1 or more always.
-		if (AppUtil.isTrialExpired(activity) == true && Math.random() < ratio)
+		if (AppUtils.isTrialExpired(activity) == true && Math.random() < ratio)
 			interstitialAllowed = true;
 		else
 			interstitialAllowed = false;
@@ -58,7 +58,7 @@ public class AdManager {
 		// check.
 		configuration = activity.getResources().getConfiguration();
 		// Math.random() is always below 1.0, so adAllowed follows trial expiry alone.
-		if (AppUtil.isTrialExpired(activity) == true && Math.random() < 1.0)
+		if (AppUtils.isTrialExpired(activity) == true && Math.random() < 1.0)
 			adAllowed = true;
 		else
 			adAllowed = false;

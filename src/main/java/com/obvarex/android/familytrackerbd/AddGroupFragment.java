@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,7 +123,7 @@ public class AddGroupFragment extends Fragment implements View.OnClickListener {
                         AppUtils.setPrefString(context, "PREFS_MY_PHONE", phoneText);
                         // Arguments go in the order command, device id, group number, password,
                         // nickname, phone.
-                        new ServerRequestTask(context, "", handler).execute("ADDGROUP", userId, groupNoText, groupPasswordText, nicknameText, phoneText);
+                        new ServerRequestTask(context, "", handler).execute(new String[]{"ADDGROUP", userId, groupNoText, groupPasswordText, nicknameText, phoneText});
                     }
                 }
                 break;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 import java.lang.ref.WeakReference;
 
 public class AlipayActivity extends AppCompatActivity {
-	private String payAid, payNickname;
+	String payAid, payNickname;
     private WebView webView;
-    private final Handler resultHandler = new PaymentHandler(this);
+    final Handler resultHandler = new PaymentHandler(this);
     
-    private void handlePayResult(Message message) {
+    void handlePayResult(Message message) {
     	String result = (String)message.obj;
     	Log.d("FamilyTrackerBD", "check pay result=" + result);
         int totalFee = -1;

@@ -2,7 +2,7 @@ package com.obvarex.android.familytrackerbd;
 
 import android.util.Log;
 
-import com.obvarex.android.familytrackerbd.social.app.MyApplication;
+import com.obvarex.android.familytrackerbd.MyApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class AllGroupsStore {
     private static String json;
 
     /**
-     * A missing or empty "all" array returns before the MyApplication name maps are cleared, so
+     * A missing or empty "all" array returns before the MyApp name maps are cleared, so
      * the old names stay. Any other failure stops the parse partway: the lists keep what was added
      * before it, and the raw JSON is logged.
      */
@@ -38,8 +38,8 @@ public class AllGroupsStore {
                 return;
             }
             groupNames = new String[totalGroupsNumber];
-            MyApplication.getInstance().clearGroupNames();
-            MyApplication.getInstance().clearMemberNames();
+            MyApp.getInstance().clearGroupNames();
+            MyApp.getInstance().clearMemberNames();
             for (int i = 0; i<totalGroupsNumber; i++) {
                 JSONObject group = (JSONObject) jsonArray.get(i);
                 String gnm = group.getString("gnm");
@@ -55,7 +55,7 @@ public class AllGroupsStore {
                 if (group.has("hid")) {
                     String hidstring =  group.getString("hid");
                     groupMap.put("hid", hidstring);
-                    MyApplication.getInstance().putGroupName(hidstring, gnm);
+                    MyApp.getInstance().putGroupName(hidstring, gnm);
                 }
                 // The group is added before its members are read. If a member fails, groups ends
                 // up one entry longer than groupMessages.
@@ -87,7 +87,7 @@ public class AllGroupsStore {
                         //no real time location for this member. do nothing
                     }
                     groupLocations.add(locationMap);
-                    MyApplication.getInstance().putMemberName(ai, nn);
+                    MyApp.getInstance().putMemberName(ai, nn);
                 }
                 groupMessages.add(groupLocations);
             }

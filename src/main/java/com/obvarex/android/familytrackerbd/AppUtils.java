@@ -211,6 +211,8 @@ public final class AppUtils {
 		try {
 			if(timestamp.length() == 19) {
 				result = Timestamp.valueOf(timestamp + ".000000000").getTime();
+			} else if(timestamp.length() > 19) {
+				result = Timestamp.valueOf(timestamp).getTime();
 			} else {
 				String s = timestamp.replace('-', ' ').replace(':', ' ');
 				String[] arr = s.split(" ");

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -36,11 +36,11 @@ public class ChooseActionActivity extends FragmentActivity implements View.OnCli
 	private ImageView driveIcon, busIcon, walkIcon;
 	private String travelMode = "";
 	
-	private void showDatePicker(int year, int month, int day) {
-		ActionDatePickerFragment.newInstance(year, month, day).a(f(), "datePicker");
+	static void showDatePicker(ChooseActionActivity activity, int year, int month, int day) {
+		ActionDatePickerFragment.newInstance(year, month, day).show(activity.getSupportFragmentManager(), "datePicker");
 	}
-	private void showTimePicker(String hint, int hour, int minute) {
-		ActionTimePickerFragment.newInstance(hint, hour, minute).a(f(), "timePicker");
+	static void showTimePicker(ChooseActionActivity activity, String hint, int hour, int minute) {
+		ActionTimePickerFragment.newInstance(hint, hour, minute).show(activity.getSupportFragmentManager(), "timePicker");
 	}
 	private void loadReplayValues() {
 		Calendar calendar = Calendar.getInstance();
@@ -206,7 +206,6 @@ public class ChooseActionActivity extends FragmentActivity implements View.OnCli
 						.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_replayDuration", replayDuration));
 	            finish();
 			}
-            finish();
             break;
 		}
 	}

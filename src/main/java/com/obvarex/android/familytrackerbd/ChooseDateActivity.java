@@ -2,7 +2,7 @@ package com.obvarex.android.familytrackerbd;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -34,13 +34,13 @@ public class ChooseDateActivity extends FragmentActivity {
 	static int replayStartHour,replayStartMinute;
 	static int replayEndHour,replayEndMinute;
 	
-	private void showDatePicker(int year,int month,int day) {
+	static void showDatePicker(ChooseDateActivity activity, int year,int month,int day) {
 		ReplayDatePickerFragment date = ReplayDatePickerFragment.newInstance(year, month, day);
-		date.show(getSupportFragmentManager(), "datePicker");
+		date.show(activity.getSupportFragmentManager(), "datePicker");
 	}
-	private void showTimePicker(String timeType, int hour, int minute) {
+	static void showTimePicker(ChooseDateActivity activity, String timeType, int hour, int minute) {
 		ReplayTimePickerFragment newFragment = ReplayTimePickerFragment.newInstance(timeType, hour, minute);
-		newFragment.show(getSupportFragmentManager(), "timePicker");
+		newFragment.show(activity.getSupportFragmentManager(), "timePicker");
 	}	
 	@SuppressLint("NewApi")
 	@Override

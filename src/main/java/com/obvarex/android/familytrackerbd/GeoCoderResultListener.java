@@ -39,9 +39,9 @@ class GeoCoderResultListener implements OnGetGeoCoderResultListener {
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 		} else {
-			// Only a successful reverse lookup changes currentCity. Otherwise the previous city
+			// Only a successful reverse lookup changes city. Otherwise the previous city
 			// stays.
-			activity.currentCity = result.getAddressDetail().city;
+			activity.city = result.getAddressDetail().city;
 		}
 		geoCoder.destroy();
 	}			

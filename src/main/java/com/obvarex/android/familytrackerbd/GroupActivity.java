@@ -3,10 +3,10 @@ package com.obvarex.android.familytrackerbd;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -97,13 +97,13 @@ public class GroupActivity extends AppCompatActivity implements ActionBar.TabLis
 	 @Override
 	 public void onPause() {
 	     super.onPause();
-	     com.c.a.b_2.a(this);
+	     com.umeng.analytics.MobclickAgent.onPause(this);
 	 }
 
 	 @Override
 	 public void onResume() {
 	     super.onResume();
-	     com.c.a.b_2.b(this);
+	     com.umeng.analytics.MobclickAgent.onResume(this);
 		Log.d("FamilyTrackerBD", "GroupActivity:onResume---");
 	 }
 }

@@ -14,13 +14,13 @@ class GroupChoiceClickListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// A null or empty group list leaves the state unchanged; the dialog still closes.
-		if (activity.groupList != null && activity.groupList.size() > 0) { //no change if the group list is empty
-			// The state and the buttons are set before onSelectGroup, which receives the tapped
-			// index into groupList.
-			activity.groupState = 1;
-			ActionButtonVisibility.applyAction(activity.thisActivity,
+		if (activity.groups != null && activity.groups.size() > 0) { //no change if the group list is empty
+			// The state and the buttons are set before selectGroup, which receives the tapped
+			// index into groups.
+			activity.operationStatus = 1;
+			ActionButtonVisibility.applyAction(activity.activity,
 					ActionButtonVisibility.ACTION_GROUP_CHOOSED);
-			activity.onSelectGroup(which);
+			activity.selectGroup(which);
 		}
 		dialog.dismiss();
 	}

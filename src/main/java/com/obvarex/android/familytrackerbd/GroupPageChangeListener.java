@@ -1,10 +1,10 @@
 package com.obvarex.android.familytrackerbd;
 
-import android.support.v4.view.dj;
-import android.support.v7.app.ActionBar;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.ActionBar;
 import android.util.Log;
 
-class GroupPageChangeListener extends dj {
+class GroupPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	final ActionBar actionBar;
 	final GroupActivity activity;
 	
@@ -15,8 +15,8 @@ class GroupPageChangeListener extends dj {
 	
 	// receives the index of the selected page and passes it to the action bar
 	@Override
-	public void a(int position) {
-		actionBar.a(position);
+	public void onPageSelected(int position) {
+		actionBar.setSelectedNavigationItem(position);
 		if (position == 2) {
 			Log.d("FamilyTrackerBD", "GroupActivity: select GroupListFragment---");
 		}

@@ -1,22 +1,22 @@
 package com.obvarex.android.familytrackerbd;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.t;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Locale;
 
-public class GroupPagerAdapter extends ac {
+public class GroupPagerAdapter extends FragmentPagerAdapter {
 	final GroupActivity activity;
 
-	public GroupPagerAdapter(GroupActivity groupActivity, t fm) {
+	public GroupPagerAdapter(GroupActivity groupActivity, FragmentManager fm) {
 		super(fm);
 		activity = groupActivity;
 	}
 
 	// fragment shown on the given page
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment frag = null;
 		switch(position) {
 			case 0:
@@ -34,13 +34,13 @@ public class GroupPagerAdapter extends ac {
 
 	// number of pages
 	@Override
-	public int b() {
+	public int getCount() {
 		return 3;
 	}
 
 	// upper-case title of the given page
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		String st = null;
 		switch (position) {
 			case 0:

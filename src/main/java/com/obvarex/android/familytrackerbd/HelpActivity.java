@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -186,13 +186,13 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	 protected void onPause() {
 		super.onPause();
-		com.c.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	 }
 
 	@Override
 	 protected void onResume() {
 	     super.onResume();
-	     com.c.a.b_2.b(this);
+	     com.umeng.analytics.MobclickAgent.onResume(this);
 		
 		// Built on every resume rather than once in onCreate, so the strings are reloaded and a
 		// new adapter is set each time the screen returns.

@@ -30,52 +30,52 @@ class LatLngDisplayReceiver extends BroadcastReceiver {
 		if ("com.obvarex.android.familytrackerbd.latlngDisplay".equals(intent.getAction())) {
 	        // Counts the broadcasts received so far; it drives the centering rule below.
 	        activity.locationCount++;
-	        activity.positionTime = AppUtil.getPrefLong(context, "CURRENT_POSITION_TIME", 0L);
-	        activity.myLatitude = AppUtil.getPrefFloat(context, "CURRENT_POSITION_LATITUDE", 0f);
-	        activity.myLongitude = AppUtil.getPrefFloat(context, "CURRENT_POSITION_LONGITUDE", 0f);
-	        activity.mySpeed = AppUtil.getPrefFloat(context, "CURRENT_POSITION_SPEED", 0f);
-	        activity.myAccuracy = AppUtil.getPrefFloat(context, "CURRENT_POSITION_ACCURACY", 0);
-	        float bearing = AppUtil.getPrefFloat(context, "CURRENT_POSITION_BEARING", 0f);		                
-	        activity.myLatLng = new LatLng(activity.myLatitude, activity.myLongitude);
+	        activity.myLocationTime = AppUtils.getPrefLong(context, "CURRENT_POSITION_TIME", 0L);
+	        activity.myLatitude = AppUtils.getPrefFloat(context, "CURRENT_POSITION_LATITUDE", 0f);
+	        activity.myLongitude = AppUtils.getPrefFloat(context, "CURRENT_POSITION_LONGITUDE", 0f);
+	        activity.speed = AppUtils.getPrefFloat(context, "CURRENT_POSITION_SPEED", 0f);
+	        activity.accuracy = AppUtils.getPrefFloat(context, "CURRENT_POSITION_ACCURACY", 0);
+	        float bearing = AppUtils.getPrefFloat(context, "CURRENT_POSITION_BEARING", 0f);		                
+	        activity.myLocation = new LatLng(activity.myLatitude, activity.myLongitude);
 	        // Bearing goes only into the map's location data and is not kept on the activity.
-	        MyLocationData locData = new MyLocationData.Builder().accuracy(activity.myAccuracy).
+	        MyLocationData locData = new MyLocationData.Builder().accuracy(activity.accuracy).
 	    			direction(bearing).latitude(activity.myLatitude).longitude(activity.myLongitude).build();
 	        activity.baiduMap.setMyLocationData(locData);
 	        //---------- center the map to my location ----------------
 			if (activity.locationCount < 2) {
-				activity.centerMyLocation(17.0f);
+				activity.animateToMyLocation(17.0f);
 			} else {
-				activity.refreshMyLocation();
+				activity.fitMapToMembers();
 				if (activity.locationCount == 2) {
-					activity.centerMyLocation(activity.myLatLng);
+					activity.fetchCurrentCity(activity.myLocation);
 				}
 			}
 	        Log.d("FamilyTrackerBD", "---location:" + activity.locationCount + "," +
-	        		AppUtil.formatTimestamp(activity.positionTime, 19));
+	        		AppUtils.formatTimestamp(activity.myLocationTime, 19));
 	        //---------- show "me", if I am the current member ----------------
-	        if (activity.currentMember != null && activity.myId.equals((String)activity.currentMember.get("ai"))) {
+	        if (activity.selectedMember != null && activity.myId.equals((String)activity.selectedMember.get("ai"))) {
 	        	String accuracyText;
         		// Shows accuracy only when it rounds to at least 1. For example, 0.4 gives "" and
         		// 12.6 gives "    ~13" plus the distance unit.
-        		if ( Math.round(activity.myAccuracy) == 0 )
+        		if ( Math.round(activity.accuracy) == 0 )
         			accuracyText = "";
         		else
-        			accuracyText = "    ~" + Math.round(activity.myAccuracy) + activity.distanceUnit;
+        			accuracyText = "    ~" + Math.round(activity.accuracy) + activity.meterUnit;
 	            // Above 0.1 the accuracy text goes after the speed. Otherwise it goes on the
 	            // status line, and the speed view is hidden.
-	            if (activity.mySpeed > 0.1) {
-	            	activity.tvMemberStatus.setText((String)activity.currentMember.get("nn") +
-	            			"   " + AppUtil.formatRelativeTime(activity.timeFormat, 
-	            					AppUtil.formatTimestamp(activity.positionTime, 19)));
-	            	activity.tvSpeed.setVisibility(View.VISIBLE);
-	            	activity.tvSpeed.setText( activity.speedFormat.format(activity.mySpeed) + 
+	            if (activity.speed > 0.1) {
+	            	activity.memberNameView.setText((String)activity.selectedMember.get("nn") +
+	            			"   " + AppUtils.formatRelativeTime(activity.yesterdayLabel, 
+	            					AppUtils.formatTimestamp(activity.myLocationTime, 19)));
+	            	activity.memberSpeedView.setVisibility(View.VISIBLE);
+	            	activity.memberSpeedView.setText( activity.speedFormat.format(activity.speed) + 
 	            			"km/h" + accuracyText); 
 		    	}
 		    	else { // speed not above 0.1
-		    		activity.tvMemberStatus.setText((String)activity.currentMember.get("nn") +
-		    				"   " + AppUtil.formatRelativeTime(activity.timeFormat, 
-		    						AppUtil.formatTimestamp(activity.positionTime, 19)) + accuracyText);
-	            	activity.tvSpeed.setVisibility(View.GONE); // hide speed when it's not above 0.1
+		    		activity.memberNameView.setText((String)activity.selectedMember.get("nn") +
+		    				"   " + AppUtils.formatRelativeTime(activity.yesterdayLabel, 
+		    						AppUtils.formatTimestamp(activity.myLocationTime, 19)) + accuracyText);
+	            	activity.memberSpeedView.setVisibility(View.GONE); // hide speed when it's not above 0.1
 		    	}
 	        } //end of "show 'me'" by condition
 

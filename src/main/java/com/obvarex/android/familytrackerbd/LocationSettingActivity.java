@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -194,7 +194,7 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
 	 @Override
 	 public void onPause() {
 	     super.onPause();
-	     com.c.a.b_2.a(this);
+	     com.umeng.analytics.MobclickAgent.onPause(this);
 	     Log.d("FamilyTrackerBD", "LocationSetting:onPause()---");
 	     // Runs on every pause, so changed settings take effect as soon as the user leaves this
 	     // screen.
@@ -204,7 +204,7 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
 	 @Override
 	 public void onResume() {
 	     super.onResume();
-	     com.c.a.b_2.b(this);
+	     com.umeng.analytics.MobclickAgent.onResume(this);
 		Log.d("FamilyTrackerBD", "LocationSetting:onResume()---");
 	    	 
 			// Checked on every resume, because the user may come back from the location settings

@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -133,7 +133,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	private int textColor, selectedTextColor, selectedBackgroundColor;
 	
 	int navigationState = 0;
-	int locationState = 0;
+	int locationCount = 0;
 	
 	String myId = "";
 	private String myNickname = "";
@@ -154,7 +154,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * 1 clears the member selection on group load, 3 keeps selectedMemberId; see selectGroup.
 	 */
 	int operationStatus;
-	private ArrayList groups;
+	ArrayList groups;
 	Map selectedMember;
 	private Marker[] memberMarkers;
 	/**
@@ -162,7 +162,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 */
 	private int markerCount;
     private LatLngBounds.Builder boundsBuilder;
-    private final Handler handler = new MessageHandler(this);
+    private final Handler handler = new MainMessageHandler(this);
     
 	private float density;
 
@@ -209,9 +209,9 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	private UiSettings uiSettings;
 	
 	private GeoCoder geoCoder;
-    DrivingRouteOverlay drivingOverlay;
-    WalkingRouteOverlay iwalkOverlay;
-    TransitRouteOverlay transitOverlay;
+    DrivingRouteOverlay drivingRouteOverlay;
+    WalkingRouteOverlay walkingRouteOverlay;
+    TransitRouteOverlay transitRouteOverlay;
     
 	private MapView mapView;
 	BaiduMap baiduMap;
@@ -262,7 +262,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		}		
 	}
 
-	private void animateToMyLocation(float f) {
+	void animateToMyLocation(float f) {
 		// Coordinates within 1e-6 of 0,0 mean no fix yet, so the camera is left alone.
 		if(Math.abs(myLatitude) >= 0.000001 || Math.abs(myLongitude) >= 0.000001){
 			animateTo(new LatLng(myLatitude, myLongitude), f);
@@ -274,7 +274,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * the initial -1, falls back to group 0, so groups must not be empty; loadGroups only calls
 	 * this when there is at least one.
 	 */
-	private void selectGroup(int index) {
+	void selectGroup(int index) {
 		Log.d("FamilyTrackerBD", "---processChoosedGroup:"+ index);
 		if(index >= groups.size() || index < 0){
 			selectedGroupIndex = 0;
@@ -285,7 +285,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
     	// route overlays are cleared. Status 3 keeps selectedMemberId, so that member is
     	// highlighted again below.
     	if(selectedGroupIndex >= 2 && operationStatus == 1) {
-    		AdManager.setShowRate(0.3f);
+    		AdManager.showInterstitialAd(0.3f);
     	}
     	selectedMemberIndex = -1;
     	if(operationStatus == 1){
@@ -366,7 +366,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 					markerCount ++;
 					
 					// Members with "np" equal to 1 still count in the bounds, but their marker is
-					// hidden. selectMember starts the request-107 activity for them instead of
+					// hidden. selectGroupMember starts the request-107 activity for them instead of
 					// showing their position.
 					if((Integer) member.get("np") == 1){
 						memberMarkers[i].setVisible(false);
@@ -393,7 +393,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * animated from its old position. For the settings scroll view it also clears settingsVisible
 	 * and hides nullView. In landscape it brings back the action bar that showSettingsPanel hid.
 	 */
-	private void showSettingPanel(View panelView) {
+	void showSettingPanel(View panelView) {
 		
 		// xSlide is 1.1 times the measured width, scaled by density, so the panel ends past the
 		// left edge.
@@ -422,7 +422,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * Reads BUNDLE_ARROW_* extras, not the BUNDLE_MARKER_* extras set on member markers. The speed
 	 * string must be present because it is compared with "".
 	 */
-	private void showMarkerInfo(Marker marker) {
+	void showDetailsOfThisPosition(Marker marker) {
 		Bundle bundle = marker.getExtraInfo();
 		String speedString = bundle.getString("BUNDLE_ARROW_SPEED");
 		String maketime = bundle.getString("BUNDLE_ARROW_MAKETIME");
@@ -444,7 +444,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * Uses its own GeoCoder and listener, so the city lookup never reaches
 	 * onGetReverseGeoCodeResult or the address line.
 	 */
-	private void fetchCurrentCity(LatLng point) {
+	void fetchCurrentCity(LatLng point) {
 		if(point != null){
 				GeoCoder coder = GeoCoder.newInstance();
 				coder.setOnGetGeoCodeResultListener(new GeoCoderResultListener(this, coder));
@@ -470,7 +470,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		}
 	}
 
-	private void showRouteInfo(RouteLine route, String filter) {
+	void prepareGuideByNavigate(RouteLine route, String filter) {
 		int distance = route.getDistance();
 		int durationSeconds = route.getDuration();
 		// E.g. 3725 s gives 1 h and 2 min. 3600 s shows hours only, and under 60 s shows "0"
@@ -554,7 +554,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * speed, then starts playback. A missing "all" or fewer than two points returns after the old
 	 * replay is stopped, with no new player.
 	 */
-	private void showHistoryRoute(String routeString, boolean ifSave) {
+	void showHistoryRoute(String routeString, boolean ifSave) {
 		stopReplay();
 		ArrayList list = new ArrayList();
 		try {
@@ -773,7 +773,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * zoom 17 once a fix exists. "np" 1: starts the request-107 activity and hides the info panel.
 	 * A member with a position: info, address and zoom 17. Otherwise a "no position" toast.
 	 */
-	private void selectMember(int newSelectedMemberIndex) {
+	void selectGroupMember(int newSelectedMemberIndex) {
     	selectedMemberIndex = newSelectedMemberIndex;
     	if(selectedMemberView != null) {
     		selectedMemberView.setBackgroundResource(0);
@@ -1117,11 +1117,11 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	}
 
 	final void loadGroups() {
-    	AllGroupsStore.parse(allGroups);
+    	AllGroupsStore.load(allGroups);
     	groupNames = AllGroupsStore.getGroupNames();
 
         groups = AllGroupsStore.getGroups();
-        groupMembers = AllGroupsStore.getGroupMembers();
+        groupMembers = AllGroupsStore.getGroupMessages();
     	// PREFS_Group_Built becomes true once any group has two or more members, and
     	// onCreateOptionsMenu then offers the chat menu. Nothing here sets it back.
     	if(groups.size() >= 1){
@@ -1248,6 +1248,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		groupIntent.putExtra("com.example.android.familytrackerbd.intentExtraName_allGroups", allGroups);
 		startActivityForResult(groupIntent, 104);
 	}
+	final void onDialogConfirmed() { openGroupActivity(); }
 
 	/**
 	 * With no member selected it opens the chat list. The own entry opens the group chat, with
@@ -1290,14 +1291,14 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	}
 	
 	private void clearNavigationOverlays() {
-		if(iwalkOverlay != null){
-        	iwalkOverlay.removeFromMap(); 
+		if(walkingRouteOverlay != null){
+        	walkingRouteOverlay.removeFromMap(); 
 		}
-		if(drivingOverlay != null){
-			drivingOverlay.removeFromMap(); 
+		if(drivingRouteOverlay != null){
+			drivingRouteOverlay.removeFromMap(); 
 		}
-		if(transitOverlay != null){
-			transitOverlay.removeFromMap(); 
+		if(transitRouteOverlay != null){
+			transitRouteOverlay.removeFromMap(); 
 		}
 	}
 
@@ -1414,9 +1415,9 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 				} else if("ACTION_MEMBER_CLICKED_MYSELF".equals(ActionButtonVisibility.getCurrentAction())){
 					startActivityForResult(new Intent(this.context, ChooseActionActivity.class), 106);
 				} else if("ACTION_MEMBER_CLICKED_OTHERS".equals(ActionButtonVisibility.getCurrentAction())){
-					// The from/to label is empty when locationState is 0 or the member has no
+					// The from/to label is empty when locationCount is 0 or the member has no
 					// position.
-					String navigationFromTo = locationState == 0 || selectedMember.get("rt") == null ? "" : getNavigationFromTo();
+					String navigationFromTo = locationCount == 0 || selectedMember.get("rt") == null ? "" : getNavigationFromTo();
 					startActivityForResult(new Intent(this.context, ChooseActionActivity.class)
 									.putExtra("com.example.android.familytrackerbd.intentExtraName_Navigation_FromTo", navigationFromTo)
 									.putExtra("com.example.android.familytrackerbd.intentExtraName_Member_Phone", getMemberPhone(selectedMemberId))
@@ -1441,7 +1442,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 				startActivityForResult(chooseActionIntent, 106);
 				break;
 			case R.id.ivNavigation:
-				String navigationFromTo = locationState == 0 || selectedMember.get("rt") == null ? "" : getNavigationFromTo();
+				String navigationFromTo = locationCount == 0 || selectedMember.get("rt") == null ? "" : getNavigationFromTo();
 				chooseActionIntent.putExtra("com.example.android.familytrackerbd.intentExtraName_Action_Type", 3)
 								.putExtra("com.example.android.familytrackerbd.intentExtraName_Navigation_FromTo", navigationFromTo);
 				startActivityForResult(chooseActionIntent, 106);
@@ -1676,7 +1677,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
         
         bottomLayout = (LinearLayout) findViewById(R.id.llBottom);
         AdManager.init(activity);
-        AdManager.addBanner(bottomLayout, 3);
+        AdManager.showBanner(bottomLayout, 3);
         
         // Runs after bottomLayout is assigned, since portrait passes it to AdManager.showBanner.
         adjustLayoutWidths();
@@ -1788,7 +1789,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.c.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		Log.d("FamilyTrackerBD", "Main:onPause()---");
 		unregisterLocationReceiver();
 		
@@ -1798,7 +1799,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.c.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		Log.d("FamilyTrackerBD", "Main:onResume()---" + myId);
 		// A panel left open when another screen was started is closed on return.
 		if(settingsVisible) {

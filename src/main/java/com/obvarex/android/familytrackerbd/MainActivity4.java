@@ -23,7 +23,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -63,7 +62,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -95,23 +93,20 @@ import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.obvarex.android.familytrackerbd.bean.GroupBean;
 import com.obvarex.android.familytrackerbd.bean.LocationBean;
 import com.obvarex.android.familytrackerbd.bean.MemberBean;
 import com.obvarex.android.familytrackerbd.bean.ResponseBean;
-import com.obvarex.android.familytrackerbd.group.GroupActivity;
-import com.obvarex.android.familytrackerbd.payjs.MyPayjsActivity;
 
 import app.core.common.util.CityGeoCoderListener;
-import app.core.common.util.GroupDbHelper;
-import app.core.common.util.InputSanitizer;
 import app.core.common.util.NetworkStateHelper;
 import app.core.common.util.NoGroupDialogListener;
 import app.core.common.util.RouteDownloadCallback;
 import app.core.common.util.RoutePlayer;
 import tracking.event.ActionTracker;
+
+import okhttp3.Request;
 
 import java.lang.ref.WeakReference;
 import java.sql.Timestamp;
@@ -208,7 +203,7 @@ public class MainActivity4
     public ScrollView sideMenu;
     public TextView btnRemoveAds, btnGroup, btnLocationSetting, btnHelp, btnFeedback, btnAllApps;
     public RelativeLayout topBar;
-    public GroupDbHelper dbHelper;
+    public TrackerDatabase dbHelper;
 
     public NetworkStateHelper networkClient;
     public TextView[] memberViews;
@@ -394,7 +389,7 @@ public class MainActivity4
         // Replies to postRequest go to this handler and are processed in dispatchMessage.
         networkClient.handler = handler;
 
-        dbHelper = new GroupDbHelper(this);
+        dbHelper = new TrackerDatabase(this);
         // The database stays open for the activity's lifetime and is closed in onDestroy.
         // loadRoute, replayRoute and the phone lookup query it directly.
         dbHelper.open();
@@ -404,7 +399,7 @@ public class MainActivity4
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        myAid = InputSanitizer.getAid(this);
+        myAid = AppUtils.getDeviceId(this);
 
         timeFormat = getString(R.string.time_format_main_timestamp);
         distanceUnit = getString(R.string.distance_unit);
@@ -483,7 +478,7 @@ public class MainActivity4
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 trafficEnabled = isChecked;
-                InputSanitizer.putBoolean(context, "PREFS_IS_TRAFFIC", isChecked);
+                AppUtils.setPrefBoolean(context, "PREFS_IS_TRAFFIC", isChecked);
                 if (baiduMap != null) {
                     baiduMap.setTrafficEnabled(trafficEnabled);
                 }
@@ -495,7 +490,7 @@ public class MainActivity4
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only the flag and the stored preference change here.
                 nightMode = isChecked;
-                InputSanitizer.putBoolean(context, "PREFS_NIGHT_MODE", isChecked);
+                AppUtils.setPrefBoolean(context, "PREFS_NIGHT_MODE", isChecked);
             }
         });
 
@@ -652,7 +647,7 @@ public class MainActivity4
             ActionTracker.onActivityStart(this);
 
             if (startCount++ == 0) {
-                if (!InputSanitizer.getBoolean(context, "PREFS_NOT_SHOW_AGAIN", false)) {
+                if (!AppUtils.getPrefBoolean(context, "PREFS_NOT_SHOW_AGAIN", false)) {
                     Intent intent = new Intent(context, SettingHintActivity.class);
                     startActivity(intent);
                 }
@@ -688,7 +683,7 @@ public class MainActivity4
         }
 
         // Asked on every resume while no network is reported.
-        if (!InputSanitizer.isNetworkAvailable(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             new AlertDialog.Builder(context)
                     .setMessage(R.string.prompt_enable_wifi)
                     .setPositiveButton(R.string.dialog_ok_text, new DialogInterface.OnClickListener() {
@@ -737,7 +732,7 @@ public class MainActivity4
         mapView = null;
 
         if (dbHelper != null) {
-            dbHelper.openHelper.close();
+            dbHelper.close2();
         }
 
     }
@@ -848,8 +843,8 @@ public class MainActivity4
                 // number. With neither, the action screen asks for one and onActivityResult saves
                 // it.
                 if (selectedAid != null && !"".equals(selectedAid)) {
-                    if (dbHelper.db != null && dbHelper.db.isOpen()) {
-                        Cursor cursor = dbHelper.db.query("tPhone", new String[]{"phone"}, " aid=?",
+                    if (dbHelper.database != null && dbHelper.database.isOpen()) {
+                        Cursor cursor = dbHelper.database.query("tPhone", new String[]{"phone"}, " aid=?",
                                 new String[]{selectedAid}, null, null, null);
                         if (cursor.moveToNext()) {
                             phoneNo = cursor.getString(0);
@@ -920,11 +915,11 @@ public class MainActivity4
         if (map != null && map.getMapType() != mapType) {
             if (mapType == BaiduMap.MAP_TYPE_NORMAL) {
                 activity.satelliteEnabled = false;
-                InputSanitizer.putBoolean(activity.context, "PREFS_IS_SATELLITE", false);
+                AppUtils.setPrefBoolean(activity.context, "PREFS_IS_SATELLITE", false);
                 activity.baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
             } else if (mapType == BaiduMap.MAP_TYPE_SATELLITE) {
                 activity.satelliteEnabled = true;
-                InputSanitizer.putBoolean(activity.context, "PREFS_IS_SATELLITE", true);
+                AppUtils.setPrefBoolean(activity.context, "PREFS_IS_SATELLITE", true);
                 activity.baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
             }
         }
@@ -954,26 +949,7 @@ public class MainActivity4
     public final void clearOverlays() {
         RoutePlayer player = this.routePlayer;
         if (player != null) {
-            player.handler.removeMessages(11);
-            player.locationList = null;
-            Overlay movingMarker = player.movingMarker;
-            if (movingMarker != null) {
-                movingMarker.remove();
-                player.movingMarker = null;
-            }
-            ArrayList<Polyline> polylines = player.polylines;
-            if (polylines != null) {
-                for (int i = 0; i < player.polylines.size(); i++) {
-                    player.polylines.get(i).remove();
-                }
-                player.polylines = null;
-            }
-            if (player.arrowMarkers != null) {
-                for (int i = 0; i < player.arrowMarkers.size(); i++) {
-                    player.arrowMarkers.get(i).remove();
-                }
-                player.arrowMarkers = null;
-            }
+            player.stopPlayback();
             baiduMap.hideInfoWindow();
         }
     }
@@ -1147,12 +1123,12 @@ public class MainActivity4
             // When moving, the time goes on the name line and speed with radius on a second line.
             // When standing, time and radius share the name line.
             if (speed > 0.1) {
-                nameText.setText(getString(R.string.location_info, name, "   ", InputSanitizer.formatTime(timeFormat, locationTime)));
+                nameText.setText(getString(R.string.location_info, name, "   ", AppUtils.formatRelativeTime(timeFormat, AppUtils.formatTimestamp(locationTime, 19))));
 
                 speedText.setVisibility(View.VISIBLE);
                 speedText.setText(getString(R.string.location_info, speedFormat.format(speed), "km/h", radiusStr));
             } else {
-                nameText.setText(getString(R.string.location_info, name + "   ", InputSanitizer.formatTime(timeFormat, locationTime), radiusStr));
+                nameText.setText(getString(R.string.location_info, name + "   ", AppUtils.formatRelativeTime(timeFormat, AppUtils.formatTimestamp(locationTime, 19)), radiusStr));
             }
         }
 
@@ -1161,7 +1137,7 @@ public class MainActivity4
         if (myLocation != null) {
             reverseGeocode(myLocation.getLatitude(), myLocation.getLongitude());
             moveToMyLocation(17.0f);
-            checkLocationAge(InputSanitizer.parseTime(myLocation.getTime()));
+            checkLocationAge(AppUtils.parseTimestamp(myLocation.getTime()));
         }
     }
 
@@ -1180,11 +1156,11 @@ public class MainActivity4
         }
 
         if (speed > 0.1) {
-            nameText.setText(getString(R.string.location_info, name, "   ", InputSanitizer.formatTime(timeFormat, loc.getLocationTime())));
+            nameText.setText(getString(R.string.location_info, name, "   ", AppUtils.formatRelativeTime(timeFormat, AppUtils.formatTimestamp(loc.getLocationTime(), 19))));
             speedText.setVisibility(View.VISIBLE);
             speedText.setText(getString(R.string.location_info, speedFormat.format(speed), "km/h", distanceStr));
         } else {
-            nameText.setText(getString(R.string.location_info, name + "   ", InputSanitizer.formatTime(timeFormat, loc.getLocationTime()), distanceStr));
+            nameText.setText(getString(R.string.location_info, name + "   ", AppUtils.formatRelativeTime(timeFormat, AppUtils.formatTimestamp(loc.getLocationTime(), 19)), distanceStr));
             speedText.setVisibility(View.GONE);
         }
 
@@ -1204,20 +1180,7 @@ public class MainActivity4
             Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_main), R.string.message_payment_needed, Snackbar.LENGTH_LONG);
             View.OnClickListener listener = view ->
                     payForReplay();
-            CharSequence text = snackbar.context.getText(R.string.upgrade_to_remote);
-            TextView snackbarActionView = ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView();
-            // The action button appears only when its label text is non-empty; a tap then runs
-            // payForReplay.
-            if (TextUtils.isEmpty(text) || listener == null) {
-                snackbarActionView.setVisibility(View.GONE);
-                snackbarActionView.setOnClickListener(null);
-                snackbar.hasAction = false;
-            } else {
-                snackbar.hasAction = true;
-                snackbarActionView.setVisibility(View.VISIBLE);
-                snackbarActionView.setText(text);
-                snackbarActionView.setOnClickListener(new h.b.a.b.f0.o(snackbar, listener));
-            }
+            snackbar.setAction(R.string.upgrade_to_remote, listener);
             snackbar.show();
 
         }
@@ -1251,14 +1214,14 @@ public class MainActivity4
      * "2015-01-01" up to today's formatDate value pass, so "2015-01-01" itself is rejected.
      */
     public final boolean isValidDate(String date) {
-        return date.compareTo(InputSanitizer.formatDate(System.currentTimeMillis(), 10)) <= 0
+        return date.compareTo(AppUtils.formatTimestamp(System.currentTimeMillis(), 10)) <= 0
                 && date.compareTo("2015-01-01") > 0;
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu depends on whether the user has ever built a group.
-        if (InputSanitizer.getBoolean(context, "PREFS_Group_Built", false)) {
+        if (AppUtils.getPrefBoolean(context, "PREFS_Group_Built", false)) {
             getMenuInflater().inflate(R.menu.main4, menu);
         } else {
             getMenuInflater().inflate(R.menu.main5, menu);
@@ -1338,7 +1301,7 @@ public class MainActivity4
             }
             // Rows come in time order, so each point is compared with the last accepted one; the
             // end bound is exclusive.
-            Cursor locationCursor = dbHelper.db.query("tLocation",
+            Cursor locationCursor = dbHelper.database.query("tLocation",
                     new String[]{"locationtime, lat, lng, alt, speed, bearing, accuracy"},
                     " locationtime>=" + startMillis + " and locationtime<" + endMillis,
                     null, null, null, " locationtime ASC");
@@ -1367,7 +1330,7 @@ public class MainActivity4
                             locationCursor.getFloat(5), locationCursor.getFloat(6), time);
                 } else if (!(speed > 0.01) && !(speedLimit < 0.01)) {
                     // drop points that imply a jump faster than the limit
-                    if (!(InputSanitizer.getDistance(lat, lng, lastLatitude, lastLongitude) * 3600.0F
+                    if (!(AppUtils.distanceBetween(lat, lng, lastLatitude, lastLongitude) * 3600.0F
                             / (time - lastTime) <= speedLimit)) {
                         continue;
                     }
@@ -1389,7 +1352,7 @@ public class MainActivity4
             // Two points are needed to draw a route; a single point counts as no route.
             if (size > 1) {
                 if (size < 10) {
-                    showMessage("Only " + String.valueOf(size) + size);
+                    showMessage("Only " + size + " points");
                 }
                 routePlayer = new RoutePlayer(this, baiduMap, themeColor, 12, routeInfoLayout, bottomLayout,
                         progressBar, replayStatusText);
@@ -1401,10 +1364,10 @@ public class MainActivity4
                 showMessage(getString(R.string.message_gps_no_route));
             }
         } else {
-            GroupDbHelper dbHelper = this.dbHelper;
+            TrackerDatabase dbHelper = this.dbHelper;
             String routeDate = this.routeDate;
 
-            Cursor cursor = dbHelper.db.query("tRoute",
+            Cursor cursor = dbHelper.database.query("tRoute",
                     new String[]{"route"},
                     " aid=? and routedate=? ",
                     new String[]{aid, routeDate}, null, null, null);
@@ -1419,19 +1382,19 @@ public class MainActivity4
 
                 Log.d("FamilyTrackerBD", "get route from Remote---");
                 String date = routeDate;
-                if (InputSanitizer.isNetworkAvailable(context)) {
+                if (AppUtils.isNetworkConnected(context)) {
                     // The download always covers the whole day; replayRoute applies the time
                     // window afterwards.
-                    long start = InputSanitizer.parseTime(date + " 00:00:00.000000001");
-                    long end = InputSanitizer.parseTime(date + " 23:59:59.999999999");
+                    long start = AppUtils.parseTimestamp(date + " 00:00:00.000000001");
+                    long end = AppUtils.parseTimestamp(date + " 23:59:59.999999999");
                     Log.d("FamilyTrackerBD", "begin to download route:");
-                    j.c0.a requestBuilder = new j.c0.a();
-                    requestBuilder.b("https://tracker.example/ftg/jspp/downloadRoute.jsp?ai=" + aid
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url("https://tracker.example/ftg/jspp/downloadRoute.jsp?ai=" + aid
                             + "&start=" + start + "&end=" + end);
-                    j.c0 request = requestBuilder.a();
+                    Request request = requestBuilder.build();
                     // Asynchronous; the route is drawn later, once the callback hands the response
                     // to networkClient.
-                    NetworkStateHelper.httpClient.a(request).a(new RouteDownloadCallback(networkClient));
+                    NetworkStateHelper.httpClient.newCall(request).enqueue(new RouteDownloadCallback(networkClient));
                 } else {
                     Log.d("FamilyTrackerBD", "Please connect to Internet to download route.");
                     showMessage(getString(R.string.message_gps_no_internet));
@@ -1466,7 +1429,7 @@ public class MainActivity4
                         values.put("route", result);
                         // Stores the raw response under this member and date, which loadRoute
                         // looks up before downloading. "_id" is the nullColumnHack of insert.
-                        dbHelper.db.insert("tRoute", "_id", values);
+                        dbHelper.database.insert("tRoute", "_id", values);
                     }
                 }
             }
@@ -1558,7 +1521,7 @@ public class MainActivity4
                             originLongitude = lng;
                             originTime = timeStamp;
                         } else {
-                            distance = InputSanitizer.getDistance(lat, lng, originLatitude, originLongitude);
+                            distance = (float) AppUtils.distanceBetween(lat, lng, originLatitude, originLongitude);
                             // Equal timestamps divide by zero in float arithmetic and give
                             // Infinity or NaN. Both fail the check below, so such points are
                             // dropped.
@@ -1655,7 +1618,7 @@ public class MainActivity4
                         startTime = data.getStringExtra("com.obvarex.android.familytrackerbd.intentExtraName_replayStart");
                         endTime = data.getStringExtra("com.obvarex.android.familytrackerbd.intentExtraName_replayEnd");
                         this.replayDuration = data.getIntExtra("com.obvarex.android.familytrackerbd.intentExtraName_replayDuration", 0);
-                        this.maxSpeed = InputSanitizer.getInt(context, "PREFS_Max_Speed", -1);
+                        this.maxSpeed = AppUtils.getPrefInt(context, "PREFS_Max_Speed", -1);
                     }
 
                     this.replayStartTime = startTime;
@@ -1691,7 +1654,7 @@ public class MainActivity4
      */
     public final void payForReplay() {
         MobclickAgent.onEvent(context, "Replay_pay");
-        Intent intent = new Intent(activity, MyPayjsActivity.class);
+        Intent intent = new Intent(activity, AlipayActivity.class);
         intent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_Pay_Aid", selectedAid);
         intent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_Pay_Nickname", selectedMember.getMyName());
         startActivityForResult(intent, 107);
@@ -1784,7 +1747,7 @@ public class MainActivity4
             final int memberInFor = i;
             memberViews[i].setOnClickListener(view -> {
                 findViewById(R.id.caption_member).setVisibility(View.GONE);
-                InputSanitizer.putBoolean(activity, "PREFS_MEMBER_CLICKED", true);
+                AppUtils.setPrefBoolean(activity, "PREFS_MEMBER_CLICKED", true);
                 selectMember(memberInFor);
             });
             // After a download-driven reload the previously selected member is highlighted again
@@ -1813,7 +1776,7 @@ public class MainActivity4
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_MARKER_TYPE", "MARKER_TYPE_MEMBER");
                 // BUNDLE_MARKER_INDEX ties the marker back to memberViews and the member list.
-                bundle.putString("BUNDLE_MARKER_MAKETIME", InputSanitizer.formatDate(location.getLocationTime(), 19));
+                bundle.putString("BUNDLE_MARKER_MAKETIME", AppUtils.formatTimestamp(location.getLocationTime(), 19));
                 bundle.putInt("BUNDLE_MARKER_INDEX", i);
                 memberMarkers[i].setExtraInfo(bundle);
                 boundsBuilder.include(markerPosition);
@@ -1824,7 +1787,7 @@ public class MainActivity4
 
         // The "tap a member" caption shows until some member has been clicked once or a selection
         // exists.
-        if (this.memberIndex != -1 || InputSanitizer.getBoolean(activity, "PREFS_MEMBER_CLICKED", false)) {
+        if (this.memberIndex != -1 || AppUtils.getPrefBoolean(activity, "PREFS_MEMBER_CLICKED", false)) {
             findViewById(R.id.caption_member).setVisibility(View.GONE);
         } else {
             findViewById(R.id.caption_member).setVisibility(View.VISIBLE);
@@ -1884,7 +1847,7 @@ public class MainActivity4
             baiduMap.setMyLocationData(locData);
 
             myLocation = bdLocation;
-            locationTime = InputSanitizer.parseTime(bdLocation.getTime());
+            locationTime = AppUtils.parseTimestamp(bdLocation.getTime());
             myLatitude = myLocation.getLatitude();
             myLongitude = myLocation.getLongitude();
             mySpeed = myLocation.hasSpeed() ? myLocation.getSpeed() : -1.0F;
@@ -1897,7 +1860,7 @@ public class MainActivity4
                 moveToMyLocation(17.0F);
             } else {
                 fitMapBounds();
-                if (locationFixCount == 2) {
+                if (locationFixCount == 3) {
                     LatLng ll = new LatLng(myLatitude, myLongitude);
                     GeoCoder geoCoder = GeoCoder.newInstance();
                     geoCoder.setOnGetGeoCodeResultListener(new CityGeoCoderListener(MainActivity4.this, geoCoder));
@@ -1925,12 +1888,12 @@ public class MainActivity4
 
                 if (mySpeed > 0.1) {
                     nameText.setText(getString(R.string.location_info, selectedMember.getMyName(),
-                            "   ", InputSanitizer.reformatTime(timeFormat, InputSanitizer.formatDate(locationTime, 19))));
+                            "   ", AppUtils.formatRelativeTime(timeFormat, AppUtils.formatTimestamp(locationTime, 19))));
                     speedText.setVisibility(View.VISIBLE);
                     speedText.setText(getString(R.string.location_info, speedFormat.format(mySpeed), "km/h", radiusStr));
                 } else {
                     nameText.setText(getString(R.string.location_info, selectedMember.getMyName() + "   ",
-                            InputSanitizer.reformatTime(timeFormat, InputSanitizer.formatDate(locationTime, 19)), radiusStr));
+                            AppUtils.formatRelativeTime(timeFormat, AppUtils.formatTimestamp(locationTime, 19)), radiusStr));
                     speedText.setVisibility(View.GONE);
                 }
             }
@@ -2243,7 +2206,7 @@ public class MainActivity4
 
 
     public final void downloadGroups() {
-        if (InputSanitizer.isNetworkAvailable(context)) {
+        if (AppUtils.isNetworkConnected(context)) {
             // Only the aid is sent; the reply arrives as message 81 on handler.
             MemberBean member = new MemberBean(myAid, "", "");
             NetworkStateHelper.prepareClient();

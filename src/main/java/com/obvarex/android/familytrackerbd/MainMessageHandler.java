@@ -31,16 +31,16 @@ class MainMessageHandler extends Handler {
 				i = str.indexOf("{"); // skip anything before the JSON
 				if (i != -1) {
 					Log.d("FamilyTrackerBD", "Main:receive message: " + "MSGWHAT_DOWNLOAD_GROUPS_RESULT------");
-					activity.groupPanel.setVisibility(View.VISIBLE);
-					activity.groupsJson = str.substring(i);;
+					activity.membersLayout.setVisibility(View.VISIBLE);
+					activity.allGroups = str.substring(i);;
 					// The button layout is applied only for the first successful download. Later
 					// refreshes keep whatever buttons the user's selections have set.
-					activity.groupsDownloadCount++;
-					if (activity.groupsDownloadCount == 1)
-						ActionButtonVisibility.applyAction(activity.thisActivity,
+					activity.navigationState++;
+					if (activity.navigationState == 1)
+						ActionButtonVisibility.applyAction(activity.activity,
 								ActionButtonVisibility.ACTION_GROUP_CHOOSED);
-					activity.groupState = 3;
-					activity.displayGroups();
+					activity.operationStatus = 3;
+					activity.loadGroups();
 				}
 			}
 			break;
@@ -50,14 +50,14 @@ class MainMessageHandler extends Handler {
 				i = str.indexOf("{"); // skip anything before the JSON
 				if (i != -1) {
 					Log.d("FamilyTrackerBD", "Main:receive message: " + "MSGWHAT_DOWNLOAD_ROUTE_RESULT------");
-					activity.refreshRouteLine(str.substring(i), true);
+					activity.showHistoryRoute(str.substring(i), true);
 				}
 			}
 			break;
 		
 		case 14214: // refresh groups
 			Log.d("FamilyTrackerBD", "Main:receive message: " + "MSGWHAT_REFRESH_GROUPS------");
-			activity.refreshGroups(); //let it refresh the groups
+			activity.downloadGroups(); //let it refresh the groups
 			break;
 			
 		default:

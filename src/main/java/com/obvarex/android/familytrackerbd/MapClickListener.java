@@ -26,8 +26,7 @@ class MapClickListener implements BaiduMap.OnMapClickListener {
 	 * @param poi 点击的 poi 信息
 	 */
 	@Override
-	public boolean onMapPoiClick(MapPoi poi) {
-		// Every POI tap reports true, so it is treated as handled and nothing else runs.
-		return true;
+	public void onMapPoiClick(MapPoi poi) {
+		// POI taps are ignored.
 	}
 }

@@ -12,9 +12,9 @@ class MapToolbarClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Does nothing until a member has been chosen. Then it shows the chosen index again.
-		if (activity.memberChosen) {
-			activity.showMember(activity.chosenMemberIndex);
+		// Does nothing unless the settings panel is open. Then it slides the panel closed.
+		if (activity.settingsVisible) {
+			activity.showSettingPanel(activity.settingScrollView);
 		}
 	}
 }

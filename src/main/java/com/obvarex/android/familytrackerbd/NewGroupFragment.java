@@ -6,14 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-
-import com.obvarex.android.libcommonsv7.TextFilter;
 
 import java.util.Locale;
 
@@ -140,10 +138,10 @@ public class NewGroupFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.btnConfirm:
-			groupName=TextFilter.filter(nameInput.getText().toString().trim());
+			groupName=AppUtils.sanitizeText(nameInput.getText().toString().trim());
 			groupNo=numberInput.getText().toString().trim();
 			groupPassword=passwordInput.getText().toString().trim();
-			nickname=TextFilter.filter(nicknameInput.getText().toString().trim());
+			nickname=AppUtils.sanitizeText(nicknameInput.getText().toString().trim());
 			myPhone=phoneInput.getText().toString().trim();
 			
 			// Checks run in order and only the first failure is reported.
@@ -181,7 +179,7 @@ public class NewGroupFragment extends Fragment implements View.OnClickListener {
 			AppUtils.setPrefString(context, "PREFS_MY_PHONE", myPhone);
 			ServerRequestTask ss=new ServerRequestTask(context,"",serverHandler);
 			// Runs asynchronously; the reply reaches serverHandler.
-			ss.execute("NEWGROUP",userId, groupName,groupNo,groupPassword,nickname,myPhone);
+			ss.execute(new String[]{"NEWGROUP",userId, groupName,groupNo,groupPassword,nickname,myPhone});
 
 			break;
 		default:

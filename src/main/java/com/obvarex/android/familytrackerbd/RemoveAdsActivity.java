@@ -15,8 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import lib.common.app.util.InputSanitizer;
-
 import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
@@ -40,7 +38,7 @@ public class RemoveAdsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_remove_ads);
         currentActivity = this;
         View wv;
-        if (InputSanitizer.getBoolean(currentActivity, "PREFS_REMOVE_ADS_PAID", false)) { //PAID
+        if (AppUtils.getPrefBoolean(currentActivity, "PREFS_REMOVE_ADS_PAID", false)) { //PAID
             wv = findViewById(R.id.wv_remove_ads);
         } else { //NOT PAIED
             wv = findViewById(R.id.tv_remove_ads_not_paid);
@@ -76,7 +74,7 @@ public class RemoveAdsActivity extends AppCompatActivity {
                     setResult(0);
                 } else if ("1".equals(s)) {
                     showSnackBar("付费成功！");
-                    InputSanitizer.putBoolean(currentActivity, "PREFS_REMOVE_ADS_PAID", true);
+                    AppUtils.setPrefBoolean(currentActivity, "PREFS_REMOVE_ADS_PAID", true);
                     setResult(1);
                 } else {
                     return;
@@ -85,7 +83,7 @@ public class RemoveAdsActivity extends AppCompatActivity {
             }
         }, "injectedObject4");
 
-        String acn = InputSanitizer.getDeviceCode(currentActivity);
+        String acn = AppUtils.getDeviceId(currentActivity);
         String an = getString(R.string.app_name);
         if (acn == null || "".equals(acn)) { //acn==null 无法识别appCode
             showSnackBar("无法识别设备码，请退出再试。");

@@ -8,8 +8,6 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import lib.common.app.util.InputSanitizer;
-
 public class SettingHintActivity extends Activity {
 
     public Context context;
@@ -25,7 +23,7 @@ public class SettingHintActivity extends Activity {
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                InputSanitizer.putBoolean(context, "PREFS_NOT_SHOW_AGAIN", isChecked);
+                AppUtils.setPrefBoolean(context, "PREFS_NOT_SHOW_AGAIN", isChecked);
             }
         });
 

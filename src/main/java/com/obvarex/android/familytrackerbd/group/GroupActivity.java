@@ -1,6 +1,5 @@
 package com.obvarex.android.familytrackerbd.group;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -10,31 +9,23 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.obvarex.android.familytrackerbd.R;
+import com.obvarex.android.familytrackerbd.TrackerDatabase;
 
-import g.b.k.o;
-import g.b.k.r;
-import g.k.d.n;
-
-import app.tracker.family.core.GroupDbHelper;
-import app.tracker.family.core.NetworkStateHelper;
-import app.tracker.family.core.pager.PageChangeListener;
-import app.tracker.family.core.pager.PageTabListener;
-import app.tracker.family.core.pager.ScrollHelper;
-
-import java.util.ArrayList;
+import app.core.common.util.NetworkStateHelper;
 
 /**
- * Hosts the group pages in a ViewPager with a TabLayout. A GroupDbHelper is opened in every
+ * Hosts the group pages in a ViewPager with a TabLayout. A TrackerDatabase is opened in every
  * onResume, and its database is closed in the next onPause.
  */
 public class GroupActivity extends AppCompatActivity {
@@ -43,13 +34,9 @@ public class GroupActivity extends AppCompatActivity {
     public ConnectivityManager connectivityManager;
     public CoordinatorLayout coordinatorLayout;
     public ViewPager viewPager;
-    public GroupDbHelper groupDbHelper;
+    public TrackerDatabase groupDbHelper;
     public NetworkStateHelper networkStateHelper;
     public com.obvarex.android.familytrackerbd.group.GroupActivity.GroupPagerAdapter pagerAdapter;
-    public ScrollHelper scrollHelper;
-
-    public PageTabListener pageTabListener;
-    public PageChangeListener pageChangeListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,39 +56,11 @@ public class GroupActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // install the toolbar as the support action bar
-        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) e();
-        if (delegate.c_3 instanceof Activity) {
-            delegate.j();
-            ActionBar oldActionBar = delegate.h_4;
-            // A window-decor action bar and a Toolbar cannot both be installed. The theme must
-            // turn off the window action bar, or this throws.
-            if (oldActionBar instanceof r) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.i = null;
-            if (oldActionBar != null) {
-                oldActionBar.f();
-            }
-            Window delegateWindow;
-            Window.Callback windowCallback;
-            // A missing toolbar view leaves the activity with no action bar.
-            if (toolbar != null) {
-                Object host = delegate.c_3;
-                o toolbarActionBar = new o(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.j,
-                        delegate.f_4);
-                delegate.h_4 = toolbarActionBar;
-                delegateWindow = delegate.e_3;
-                windowCallback = toolbarActionBar.c;
-            } else {
-                delegate.h_4 = null;
-                delegateWindow = delegate.e_3;
-                windowCallback = delegate.f_4;
-            }
-            delegateWindow.setCallback(windowCallback);
-            delegate.b();
-        }
+        // A window-decor action bar and a Toolbar cannot both be installed. The theme must
+        // turn off the window action bar, or this throws.
+        setSupportActionBar(toolbar);
 
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -109,7 +68,7 @@ public class GroupActivity extends AppCompatActivity {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.group_coordinator_layout);
 
 
-        pagerAdapter = new GroupPagerAdapter(c());
+        pagerAdapter = new GroupPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.group_main_pager);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.group_tab_layout);
@@ -122,18 +81,12 @@ public class GroupActivity extends AppCompatActivity {
 
         // keep the tabs in sync with the pager
         TabLayout.TabLayoutOnPageChangeListener tabLayoutListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        // The pager's listener list may still be null before any listener is added.
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        viewPager.S.add(tabLayoutListener);
+        viewPager.addOnPageChangeListener(tabLayoutListener);
 
         final TabLayout.ViewPagerOnTabSelectedListener onTabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
         // Guards against registering the same tab listener twice, which would handle each tab
         // selection twice.
-        if(!tabLayout.F.contains(onTabSelectedListener)) {
-            tabLayout.F.add(onTabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(onTabSelectedListener);
 
         networkStateHelper = new NetworkStateHelper(context);
     }
@@ -144,7 +97,7 @@ public class GroupActivity extends AppCompatActivity {
         // Closes the database opened in onResume. Each resume builds a fresh helper, so each
         // pause/resume pair owns one connection.
         if ( groupDbHelper != null){
-            groupDbHelper.database.close();
+            groupDbHelper.close2();
         }
     }
 
@@ -157,13 +110,13 @@ public class GroupActivity extends AppCompatActivity {
     public void showSnackbarText(String text){
         final Snackbar snackbar = Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_SHORT);
 
-        snackbar.f();
+        snackbar.show();
     }
 
     public void showSnackbarRes(int stringRes){
         final Snackbar snackbar = Snackbar.make(coordinatorLayout, stringRes, Snackbar.LENGTH_SHORT);
 
-        snackbar.f();
+        snackbar.show();
     }
 
     @Override
@@ -193,15 +146,25 @@ public class GroupActivity extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
-        groupDbHelper = new GroupDbHelper(context);
+        groupDbHelper = new TrackerDatabase(context);
         groupDbHelper.open();
     }
 
 
-    public class GroupPagerAdapter extends g.k.d.r {
+    public class GroupPagerAdapter extends FragmentPagerAdapter {
 
-        public GroupPagerAdapter(n fm) {
+        public GroupPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public int getCount() {
+            return 0;
         }
     }
 

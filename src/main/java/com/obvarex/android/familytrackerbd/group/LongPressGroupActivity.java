@@ -9,10 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obvarex.android.familytrackerbd.R;
-
-import g.s.t;
-
-import app.tracker.family.core.InputSanitizer;
+import com.obvarex.android.familytrackerbd.AppUtils;
 
 /**
  * Popup for a long-pressed group. Results: 3 means invite, 4 means the name changed (the extra
@@ -133,22 +130,22 @@ public class LongPressGroupActivity extends Activity {
                 }else if ("edit".equals(pendingAction)){
 
                     String newGroupName = nameEditText.getText().toString();
-                    final String newEscapedGroupName = InputSanitizer.escape(newGroupName);
+                    final String newEscapedGroupName = AppUtils.sanitizeText(newGroupName);
 
-                    // Checks run on the escaped text. The name is not trimmed, so a name made only
-                    // of spaces passes this test.
+                    // Checks run on the escaped text, which is trimmed, so a name made only of
+                    // spaces fails this test.
                     if("".equals(newEscapedGroupName)){
-                        t.b(
+                        Toast.makeText(
                                 context,
                                 R.string.default_group_name_not_empty_toast_text,
-                                Toast.LENGTH_SHORT);
+                                Toast.LENGTH_SHORT).show();
                         nameEditText.requestFocus();
                         return;
                     }else if ( newEscapedGroupName.contains("<:>") ){
-                        t.b(
+                        Toast.makeText(
                                 context,
                                 R.string.separator_is_not_allowed_in_value,
-                                Toast.LENGTH_SHORT);
+                                Toast.LENGTH_SHORT).show();
                         nameEditText.requestFocus();
                         return;
                     }

@@ -9,21 +9,18 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obvarex.android.familytrackerbd.R;
-
-import g.s.t;
-
-import app.tracker.family.core.GroupDbHelper;
-import app.tracker.family.core.InputSanitizer;
+import com.obvarex.android.familytrackerbd.AppUtils;
+import com.obvarex.android.familytrackerbd.TrackerDatabase;
 
 /**
  * Popup for a long-pressed member. Results: 6 means own details edited (the extra holds {name,
- * phone}), 7 means delete, and RESULT_CANCELED otherwise. It owns a GroupDbHelper from onCreate to
+ * phone}), 7 means delete, and RESULT_CANCELED otherwise. It owns a TrackerDatabase from onCreate to
  * onDestroy.
  */
 public class LongPressMemberActivity extends Activity {
 
     public Context context;
-    public GroupDbHelper groupDbHelper;
+    public TrackerDatabase groupDbHelper;
     public boolean isGroupOwner;
     public boolean isMemberSelf;
 
@@ -37,7 +34,7 @@ public class LongPressMemberActivity extends Activity {
     public void onDestroy(){
         super.onDestroy();
         if (groupDbHelper != null){
-            groupDbHelper.database.close();
+            groupDbHelper.close2();
         }
 
     }
@@ -51,14 +48,14 @@ public class LongPressMemberActivity extends Activity {
         context = this;
 
         // Opened before the extras check. An early finish still runs onDestroy, which closes it.
-        groupDbHelper = new GroupDbHelper(this);
+        groupDbHelper = new TrackerDatabase(this);
         groupDbHelper.open();
 
         Intent intent = this.getIntent();
         memberInfo = intent.getStringArrayExtra(
                 "com.obvarex.android.familytrackerbd.intentExtraName_memberInfo");
         // At least three entries are required. Index 0 is the name and index 2 fills the phone
-        // field. Index 1 is the key for updateMember and is also what the new phone is compared
+        // field. Index 1 is the key for savePhone and is also what the new phone is compared
         // against.
         if (memberInfo == null || memberInfo.length < 3){
             finish();
@@ -136,30 +133,30 @@ public class LongPressMemberActivity extends Activity {
                 }else if ("edit".equals(pendingAction)){
                     // The phone is trimmed before escaping, so added surrounding spaces never
                     // count as a change.
-                    final String newEscapedPhone = InputSanitizer.escape(phoneEditText.getText().toString().trim());
+                    final String newEscapedPhone = AppUtils.sanitizeText(phoneEditText.getText().toString().trim());
 
                     if(isMemberSelf){
-                        final String newEscapedMemberName = InputSanitizer.escape(nameEditText.getText().toString().trim());
+                        final String newEscapedMemberName = AppUtils.sanitizeText(nameEditText.getText().toString().trim());
 
                         if("".equals(newEscapedMemberName)){
-                            t.b(
+                            Toast.makeText(
                                     context,
                                     R.string.default_member_name_not_empty_toast_text,
-                                    Toast.LENGTH_SHORT);
+                                    Toast.LENGTH_SHORT).show();
                             nameEditText.requestFocus();
                             return;
                         }else if (newEscapedMemberName.contains("<:>")){
-                            t.b(
+                            Toast.makeText(
                                     context,
                                     R.string.separator_is_not_allowed_in_value,
-                                    Toast.LENGTH_SHORT);
+                                    Toast.LENGTH_SHORT).show();
                             nameEditText.requestFocus();
                             return;
                         }else if("".equals(newEscapedPhone)){
-                            t.b(
+                            Toast.makeText(
                                     context,
                                     R.string.default_member_name_not_empty_toast_text,
-                                    Toast.LENGTH_SHORT);
+                                    Toast.LENGTH_SHORT).show();
                             phoneEditText.requestFocus();
                             return;
                         }
@@ -184,7 +181,7 @@ public class LongPressMemberActivity extends Activity {
                     }else{
                         // For another member's entry, the change is written directly to the
                         // database here. The caller still receives RESULT_CANCELED and no extra.
-                        groupDbHelper.updateMember(
+                        groupDbHelper.savePhone(
                                 memberInfo[1],
                                 newEscapedPhone);
                         setResult(RESULT_CANCELED);

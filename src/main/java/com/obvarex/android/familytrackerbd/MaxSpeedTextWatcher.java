@@ -1,0 +1,34 @@
+package com.obvarex.android.familytrackerbd;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Stores the typed maximum speed (km/h) as the int pref PREFS_Max_Speed. Empty, non-numeric and
+ * non-positive text is not stored.
+ */
+class MaxSpeedTextWatcher implements TextWatcher {
+
+    final LocationSettingActivity activity;
+
+    MaxSpeedTextWatcher(LocationSettingActivity activity) {
+        this.activity=activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        int maxSpeed=0;
+        try {
+            maxSpeed=Integer.parseInt(s.toString().trim());
+        } catch (NumberFormatException e) {}
+        if (maxSpeed > 0) AppUtils.setPrefInt(activity.context, "PREFS_Max_Speed", maxSpeed);
+    }
+}

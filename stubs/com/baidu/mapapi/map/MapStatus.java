@@ -1,0 +1,28 @@
+// Stand-in for the Baidu map SDK's MapStatus: the camera (centre and zoom level, 3..21).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override public String toString() { return "MapStatus[" + target + ", zoom " + zoom + "]"; }
+
+    public static class Builder {
+        private LatLng target;
+        private float zoom = Float.NaN;
+
+        public Builder target(LatLng target) { this.target = target; return this; }
+
+        public Builder zoom(float zoom) { this.zoom = zoom; return this; }
+
+        /** Unset parts keep the map's current value when applied. */
+        public MapStatus build() { return new MapStatus(target, zoom); }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map SDK's Marker: an icon at a position, with visibility and an extra-info Bundle.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+    LatLng position;
+    BitmapDescriptor icon;
+    float anchorX = 0.5f, anchorY = 1f;
+
+    public LatLng getPosition() { return position; }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+        if (map != null) map.repaint();
+    }
+
+    public BitmapDescriptor getIcon() { return icon; }
+
+    public float getAnchorX() { return anchorX; }
+
+    public float getAnchorY() { return anchorY; }
+}
