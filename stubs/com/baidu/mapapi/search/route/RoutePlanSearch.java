@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class RoutePlanSearch {
-    public static final double DRIVE_KMH = 40, WALK_KMH = 5, BIKE_KMH = 15, TRANSIT_KMH = 20;
+    public static final double DRIVE_KMH = 40, WALK_KMH = 5, TRANSIT_KMH = 20;
 
     private OnGetRoutePlanResultListener listener;
     private boolean destroyed;
@@ -61,15 +61,6 @@ public class RoutePlanSearch {
     }
 
     /** The app does not call it; it answers onGetBikingRouteResult. */
-    public boolean bikingSearch(BikingRoutePlanOption o) {
-        check(o == null ? null : o.from, o == null ? null : o.to);
-        BikingRouteResult r = new BikingRouteResult();
-        BikingRouteLine line = plan(r, new BikingRouteLine(), o.from, o.to, BIKE_KMH);
-        if (line != null) r.setRouteLines(new ArrayList<>(Arrays.asList(line)));
-        deliver(() -> listener.onGetBikingRouteResult(r));
-        return true;
-    }
-
     private void check(PlanNode from, PlanNode to) {
         if (from == null || to == null) throw new IllegalArgumentException("option, start or end can not be null");
         if (destroyed) throw new IllegalStateException("RoutePlanSearch is destroyed");

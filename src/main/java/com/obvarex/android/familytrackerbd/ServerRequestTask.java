@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -68,7 +69,7 @@ public class ServerRequestTask extends AsyncTask{
 		} catch (Exception e) {
 			e.printStackTrace();
 			sBuilder.append(" Exception");
-			AppUtils.showToast(this.context, this.context.getString(R.string.network_error));
+			new Handler(Looper.getMainLooper()).post(() -> AppUtils.showToast(this.context, this.context.getString(R.string.network_error)));
 		}
 		return sBuilder.toString();
 	}
