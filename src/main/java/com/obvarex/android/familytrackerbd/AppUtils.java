@@ -372,6 +372,7 @@ public final class AppUtils {
     	Intent gpsServiceIntent = new Intent(ctx, BPS.class);
     	gpsServiceIntent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_ifOpenGpsListener", "open");
     	PendingIntent pi1 = PendingIntent.getService(ctx, 3, gpsServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+    	gpsServiceIntent = new Intent(gpsServiceIntent);
     	gpsServiceIntent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_ifOpenGpsListener", "close");
     	PendingIntent pi2 = PendingIntent.getService(ctx, 4, gpsServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     	PendingIntent pi3 = PendingIntent.getService(ctx, 5, new Intent(ctx, CG.class), PendingIntent.FLAG_CANCEL_CURRENT);
@@ -383,6 +384,7 @@ public final class AppUtils {
     		am.cancel(pi1);
     		am.cancel(pi2);
     		am.cancel(pi3);
+    		return;
     	} else if(comp < 0) {
     		if (tt.compareTo(endTime) >= 0) {
     			//after endTime

@@ -59,6 +59,7 @@ public class GroupActivity extends AppCompatActivity implements ActionBar.TabLis
 
 		final ActionBar actionBar = getSupportActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     		pagerAdapter = new GroupPagerAdapter(this, getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);      
         pager.setAdapter(pagerAdapter);

@@ -291,6 +291,15 @@ public class MainActivity4
                         activity.loadGroup(activity.groupIndex);
                     } else {
                         activity.topBar.setVisibility(View.GONE);
+                        // No group (any more, e.g. deleted on the group screen): the old groups and
+                        // their markers go too.
+                        MyApp.groups = new ArrayList<>();
+                        if (activity.memberMarkers != null) {
+                            for (Marker memberMarker : activity.memberMarkers) {
+                                if (memberMarker != null) memberMarker.remove();
+                            }
+                            activity.memberMarkers = null;
+                        }
                         // Only on the first reply; otherwise the minute refresh would show a new
                         // dialog every minute while the user has no group.
                         if (activity.groupDownloadCount == 1) {
@@ -605,6 +614,8 @@ public class MainActivity4
 
         trafficEnabled = sp.getBoolean("PREFS_IS_TRAFFIC", false);
         checkBoxTraffic.setChecked(trafficEnabled);
+        nightMode = sp.getBoolean("PREFS_NIGHT_MODE", false);
+        checkBoxDark.setChecked(nightMode);
 
         zoomButtonShown = sp.getBoolean("PREFS_SHOW_ZOOM_BUTTON", false);
         findViewById(R.id.button_zoom_in).setVisibility(zoomButtonShown ? View.VISIBLE : View.GONE);
@@ -1754,6 +1765,7 @@ public class MainActivity4
             // by aid. If it left the group, memberIndex stays -1.
             if (groupStatus == 3 && aid.equals(selectedAid)) {
                 memberIndex = i;
+                selectedMember = member;
                 selectedMemberView = memberViews[i];
                 selectedMemberView.setBackgroundResource(R.color.member_selected);
             }

@@ -10,9 +10,15 @@ import android.text.TextWatcher;
 class MaxSpeedTextWatcher implements TextWatcher {
 
     final LocationSettingActivity activity;
+    private final String prefName;
 
     MaxSpeedTextWatcher(LocationSettingActivity activity) {
+        this(activity, "PREFS_Max_Speed");
+    }
+
+    MaxSpeedTextWatcher(LocationSettingActivity activity, String prefName) {
         this.activity=activity;
+        this.prefName=prefName;
     }
 
     @Override
@@ -25,10 +31,10 @@ class MaxSpeedTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        int maxSpeed=0;
+        int value=0;
         try {
-            maxSpeed=Integer.parseInt(s.toString().trim());
+            value=Integer.parseInt(s.toString().trim());
         } catch (NumberFormatException e) {}
-        if (maxSpeed > 0) AppUtils.setPrefInt(activity.context, "PREFS_Max_Speed", maxSpeed);
+        if (value > 0) AppUtils.setPrefInt(activity.context, prefName, value);
     }
 }

@@ -163,7 +163,7 @@ public class TrackPlayer {
 			//计算当前播放到的时间点
 			nextTickTime = routeStartTime + elapsedMinutes * 60000;
 			currentTimeText = new Timestamp(nextTickTime).toString();
-			if (currentIndex < pointCount-1) {
+			if (currentIndex < pointCount) {
 				//这里不应由界面组件取时间，应该保留在缓存以免数据与UI不同步
 			    pointTimeText = (String)((Map<String, Object>)infoList.get(currentIndex)).get("rt");
 			    if (currentTimeText.compareTo(pointTimeText) >= 0) {
