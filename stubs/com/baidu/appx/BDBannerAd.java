@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class BDBannerAd extends TextView {
-    private int adSize;
     private BannerAdListener listener;
 
     public interface BannerAdListener {
@@ -30,8 +29,7 @@ public class BDBannerAd extends TextView {
         setPadding(0, 16, 0, 16);
     }
 
-    public void setAdSize(int size) { adSize = size; }
-    public int getAdSize() { return adSize; }
+    public void setAdSize(int size) {}
 
     public void setAdListener(BannerAdListener listener) {
         this.listener = listener;

@@ -19,20 +19,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
     private static final List<LocationClient> started = new CopyOnWriteArrayList<>();
-    private static BDLocation lastFix;
 
-    private final Context context;
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private volatile boolean isStarted;
 
-    public LocationClient(Context context) { this.context = context; }
+    public LocationClient(Context context) {}
 
     public void setLocOption(LocationClientOption option) { this.option = option; }
     public LocationClientOption getLocOption() { return option; }
 
     public void registerLocationListener(BDAbstractLocationListener listener) { listeners.add(listener); }
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) { listeners.remove(listener); }
 
     public void start() {
         if (!isStarted) {
@@ -46,16 +43,6 @@ public class LocationClient {
         started.remove(this);
     }
 
-    public boolean isStarted() { return isStarted; }
-
-    /** Asks for a fix now: the last fed fix, if any, is delivered again to this client. */
-    public int requestLocation() {
-        BDLocation fix = lastFix;
-        if (!isStarted || fix == null) return 6;
-        deliver(fix);
-        return 0;
-    }
-
     private void deliver(BDLocation fix) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!isStarted) return;
@@ -65,18 +52,16 @@ public class LocationClient {
 
     /** For tests and the start command: the device reports this fix to every started client (on the main looper). */
     public static void feed(BDLocation fix) {
-        lastFix = fix;
         for (LocationClient c : started) c.deliver(fix);
     }
 
     /** For tests: the clients started and not stopped. */
     public static List<LocationClient> getStartedClients() { return new ArrayList<>(started); }
 
-    /** For tests: forget started clients and the last fix (e.g. between tests). */
+    /** For tests: forget started clients (e.g. between tests). */
     public static void reset() {
         for (LocationClient c : started) c.isStarted = false;
         started.clear();
-        lastFix = null;
     }
 
     /**

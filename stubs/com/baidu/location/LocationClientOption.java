@@ -2,12 +2,10 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    private boolean openGps;
     private String coorType = "gcj02";
     private int scanSpan;
 
-    public void setOpenGps(boolean b) { openGps = b; }
-    public boolean isOpenGps() { return openGps; }
+    public void setOpenGps(boolean b) {}
     public void setCoorType(String type) { coorType = type; }
     public String getCoorType() { return coorType; }
     public void setScanSpan(int ms) { scanSpan = ms; }

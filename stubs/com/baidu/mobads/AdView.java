@@ -33,7 +33,4 @@ public class AdView extends TextView {
         destroyed = true;
         listener = null;
     }
-
-    /** For tests. */
-    public boolean isDestroyed() { return destroyed; }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the Baidu Mobile Ads SDK's InterstitialAd. There is no ad service: loadAd() loads nothing and
-// reports onAdFailed on the main looper; isAdReady() stays false; showAd shows nothing.
+// reports onAdFailed on the main looper.
 package com.baidu.mobads;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,12 +20,6 @@ public class InterstitialAd {
             if (listener != null) listener.onAdFailed("no ad service");
         });
     }
-
-    public boolean isAdReady() { return false; }
-
-    public void showAd(Activity activity) {}
-
-    public void destroy() { listener = null; }
 
     /** For tests: how many times loadAd was called in this process. */
     public static int getLoadCount() { return loadCount; }

@@ -12,7 +12,6 @@ import java.util.List;
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     private final MapView view;
     private final List<Overlay> overlays = new ArrayList<>();
@@ -24,7 +23,6 @@ public class BaiduMap {
     private MyLocationData myLocationData;
     private InfoWindow infoWindow;
     private OnMarkerClickListener markerClickListener;
-    private OnMapClickListener mapClickListener;
 
     BaiduMap(MapView view) { this.view = view; }
 
@@ -49,7 +47,6 @@ public class BaiduMap {
     public void setMyLocationData(MyLocationData data) { myLocationData = data; repaint(); }
     /** The last data set with setMyLocationData (the real SDK calls this getLocationData). */
     public MyLocationData getMyLocationData() { return myLocationData; }
-    public MyLocationData getLocationData() { return myLocationData; }
 
     public void setMapStatus(MapStatusUpdate update) { apply(update); }
     /** Applied at once; the stand-in does not animate. */
@@ -78,29 +75,16 @@ public class BaiduMap {
     /** For tests and the MapView: the overlays now on the map, in the order added. */
     public List<Overlay> getOverlays() { return Collections.unmodifiableList(new ArrayList<>(overlays)); }
 
-    public void clear() {
-        for (Overlay o : new ArrayList<>(overlays)) o.remove();
-        infoWindow = null;
-        repaint();
-    }
-
     public void showInfoWindow(InfoWindow window) { infoWindow = window; repaint(); }
     public void hideInfoWindow() { infoWindow = null; repaint(); }
     public InfoWindow getInfoWindow() { return infoWindow; }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) { markerClickListener = l; }
-    public OnMarkerClickListener getOnMarkerClickListener() { return markerClickListener; }
-    public void setOnMapClickListener(OnMapClickListener l) { mapClickListener = l; }
-    public OnMapClickListener getOnMapClickListener() { return mapClickListener; }
+    public void setOnMapClickListener(OnMapClickListener l) {}
 
     /** For tests: a tap on a marker, as the real map reports it (false when no listener takes it). */
     public boolean performMarkerClick(Marker marker) {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
-    /** For tests: a tap on the map outside any marker. */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) mapClickListener.onMapClick(point);
     }
 
     public UiSettings getUiSettings() { return uiSettings; }

@@ -12,8 +12,6 @@ public class MapStatus {
         this.zoom = zoom;
     }
 
-    @Override public String toString() { return "MapStatus[" + target + ", zoom " + zoom + "]"; }
-
     public static class Builder {
         private LatLng target;
         private float zoom = Float.NaN;

@@ -41,7 +41,7 @@ public class MapStatusUpdateFactory {
 
     public static MapStatusUpdate zoomOut() { return zoomBy(-1); }
 
-    public static MapStatusUpdate zoomBy(float amount) {
+    private static MapStatusUpdate zoomBy(float amount) {
         MapStatusUpdate u = new MapStatusUpdate();
         u.zoomBy = amount;
         return u;

@@ -21,25 +21,16 @@ public class MapView extends View {
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Map<Integer, Drawable> icons = new HashMap<>();
-    private boolean zoomControlsShown = true, resumed, destroyed;
-
-    public MapView(Context context) { super(context); }
 
     public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) { super(context, attrs, defStyleAttr); }
-
     public BaiduMap getMap() { return map; }
 
-    public void showZoomControls(boolean show) { zoomControlsShown = show; }
-    public boolean isZoomControlsShown() { return zoomControlsShown; }
+    public void showZoomControls(boolean show) {}
 
-    public void onResume() { resumed = true; }
-    public void onPause() { resumed = false; }
-    public void onDestroy() { resumed = false; destroyed = true; }
-    /** For tests: the lifecycle calls the activity made. */
-    public boolean isResumed() { return resumed; }
-    public boolean isDestroyed() { return destroyed; }
+    public void onResume() {}
+    public void onPause() {}
+    public void onDestroy() {}
 
     static double mercatorY(double lat) {
         double r = Math.toRadians(Math.max(-85, Math.min(85, lat)));
@@ -47,7 +38,7 @@ public class MapView extends View {
     }
 
     /** Screen position of a point under the current camera. */
-    public float[] toScreen(LatLng p) {
+    private float[] toScreen(LatLng p) {
         MapStatus s = map.getMapStatus();
         double world = 256 * Math.pow(2, s.zoom);
         float x = (float) (getWidth() / 2.0 + (p.longitude - s.target.longitude) / 360.0 * world);

@@ -9,15 +9,4 @@ public class Marker extends Overlay {
     float anchorX = 0.5f, anchorY = 1f;
 
     public LatLng getPosition() { return position; }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-        if (map != null) map.repaint();
-    }
-
-    public BitmapDescriptor getIcon() { return icon; }
-
-    public float getAnchorX() { return anchorX; }
-
-    public float getAnchorY() { return anchorY; }
 }

@@ -10,8 +10,4 @@ public class Polyline extends Overlay {
     int color, width;
 
     public List<LatLng> getPoints() { return points; }
-
-    public int getColor() { return color; }
-
-    public int getWidth() { return width; }
 }

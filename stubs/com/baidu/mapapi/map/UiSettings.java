@@ -1,17 +1,11 @@
-// Stand-in for the Baidu map SDK's UiSettings: keeps the gesture/compass switches.
+// Stand-in for the Baidu map SDK's UiSettings: the gesture/compass switches have no effect here.
 package com.baidu.mapapi.map;
 
 public class UiSettings {
-    private boolean compass = true, scroll = true, zoom = true, rotate = true;
-
     UiSettings() {}
 
-    public void setCompassEnabled(boolean b) { compass = b; }
-    public void setScrollGesturesEnabled(boolean b) { scroll = b; }
-    public void setZoomGesturesEnabled(boolean b) { zoom = b; }
-    public void setRotateGesturesEnabled(boolean b) { rotate = b; }
-    public boolean isCompassEnabled() { return compass; }
-    public boolean isScrollGesturesEnabled() { return scroll; }
-    public boolean isZoomGesturesEnabled() { return zoom; }
-    public boolean isRotateGesturesEnabled() { return rotate; }
+    public void setCompassEnabled(boolean b) {}
+    public void setScrollGesturesEnabled(boolean b) {}
+    public void setZoomGesturesEnabled(boolean b) {}
+    public void setRotateGesturesEnabled(boolean b) {}
 }

@@ -38,9 +38,6 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
         overlays.clear();
     }
 
-    /** For tests: what this overlay has put on the map. */
-    public final List<Overlay> getOverlays() { return new ArrayList<>(overlays); }
-
     public void zoomToSpan() {
         if (map == null || routeLine == null || routeLine.getPoints().isEmpty()) return;
         LatLngBounds.Builder b = new LatLngBounds.Builder();

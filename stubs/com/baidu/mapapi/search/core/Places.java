@@ -30,7 +30,7 @@ public final class Places {
     private Places() {}
 
     /** Rows "name,city,lat,lng"; lines starting with # are comments. */
-    public static synchronized List<Place> table() {
+    private static synchronized List<Place> table() {
         if (table == null) {
             List<Place> t = new ArrayList<>();
             String file = System.getProperty("baidu.places", "stubs/places.csv");

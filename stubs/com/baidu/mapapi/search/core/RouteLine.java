@@ -17,6 +17,4 @@ public class RouteLine {
     /** The line's points from start to end (the real SDK spreads them over its steps). */
     public List<LatLng> getPoints() { return points; }
     public void setPoints(List<LatLng> points) { this.points = new ArrayList<>(points); }
-    public LatLng getStarting() { return points.isEmpty() ? null : points.get(0); }
-    public LatLng getTerminal() { return points.isEmpty() ? null : points.get(points.size() - 1); }
 }

@@ -32,7 +32,6 @@ public class GeoCoder {
 
     static ReverseGeoCodeResult lookup(ReverseGeoCodeOption option) {
         ReverseGeoCodeResult r = new ReverseGeoCodeResult();
-        r.location = option.location;
         Places.Place place = Places.nearest(option.location);
         if (place == null) {
             r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
@@ -42,7 +41,6 @@ public class GeoCoder {
         r.address = "中国" + place.city + place.name
                 + (metres < 20 ? "" : Places.direction(Places.bearing(place.location, option.location)) + "方向" + metres + "米");
         r.addressDetail.city = place.city;
-        r.addressDetail.street = place.name;
         return r;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search SDK's BikingRouteResult: the route lines found (one, from the RoutePlanSearch stand-in).
+// Stand-in for the Baidu search SDK's BikingRouteResult: the type of the callback MainActivity4 overrides; nothing plans a bike route, so it holds no line.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
@@ -7,9 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BikingRouteResult extends SearchResult {
-    private List<BikingRouteLine> routeLines = new ArrayList<>();
+    private final List<BikingRouteLine> routeLines = new ArrayList<>();
 
     public List<BikingRouteLine> getRouteLines() { return routeLines; }
-
-    public void setRouteLines(List<BikingRouteLine> lines) { routeLines = lines; }
 }

@@ -9,6 +9,4 @@ public class PlanNode {
     private PlanNode(LatLng location) { this.location = location; }
 
     public static PlanNode withLocation(LatLng location) { return new PlanNode(location); }
-
-    public LatLng getLocation() { return location; }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu search SDK's RoutePlanSearch. The Baidu service can't be had, so this is a small
 // working replacement: each search answers one route line, straight from -> to, whose distance is the
 // great-circle distance in metres and whose duration comes from a speed per mode (drive 40 km/h, walk 5,
-// bike 15, transit 20). A transit search without a city, or an end without coordinates, answers
+// transit 20). A transit search without a city, or an end without coordinates, answers
 // RESULT_NOT_FOUND. Answers arrive later on the main looper, as the real SDK's do; destroy() stops them.
 package com.baidu.mapapi.search.route;
 
@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class RoutePlanSearch {
-    public static final double DRIVE_KMH = 40, WALK_KMH = 5, TRANSIT_KMH = 20;
+    private static final double DRIVE_KMH = 40, WALK_KMH = 5, TRANSIT_KMH = 20;
 
     private OnGetRoutePlanResultListener listener;
     private boolean destroyed;
@@ -60,7 +60,6 @@ public class RoutePlanSearch {
         return true;
     }
 
-    /** The app does not call it; it answers onGetBikingRouteResult. */
     private void check(PlanNode from, PlanNode to) {
         if (from == null || to == null) throw new IllegalArgumentException("option, start or end can not be null");
         if (destroyed) throw new IllegalStateException("RoutePlanSearch is destroyed");

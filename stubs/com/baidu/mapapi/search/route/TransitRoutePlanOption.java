@@ -4,11 +4,10 @@ package com.baidu.mapapi.search.route;
 public class TransitRoutePlanOption {
     PlanNode from, to;
     String city;
-    TransitPolicy policy = TransitPolicy.EBUS_TIME_FIRST;
 
-    public enum TransitPolicy { EBUS_TIME_FIRST, EBUS_TRANSFER_FIRST, EBUS_WALK_FIRST, EBUS_NO_SUBWAY }
+    public enum TransitPolicy { EBUS_TIME_FIRST }
 
-    public TransitRoutePlanOption policy(TransitPolicy policy) { this.policy = policy; return this; }
+    public TransitRoutePlanOption policy(TransitPolicy policy) { return this; }
 
     public TransitRoutePlanOption city(String city) { this.city = city; return this; }
 
