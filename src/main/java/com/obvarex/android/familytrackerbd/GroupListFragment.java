@@ -124,12 +124,7 @@ public class GroupListFragment extends Fragment {
 		String gno = group.get("gno"), gpd = group.get("gpd");
 		String[] command = null;
 		if (requestCode == 102 && resultCode == 3) {
-			// The invitation is built as InviteDialogListener builds it for a new group.
-			StringBuilder sb = new StringBuilder(getString(R.string.please_join_group));
-			sb.append(getString(R.string.group_name_colon)).append(group.get("gnm")).append(", ");
-			sb.append(getString(R.string.group_no_colon)).append(gno).append(", ");
-			sb.append(getString(R.string.group_pwd_colon)).append(gpd);
-			final String invitation = sb.toString();
+			final String invitation = InviteDialogListener.invitation(this, group.get("gnm"), gno, gpd);
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(Intent.EXTRA_TEXT, invitation);
