@@ -61,8 +61,6 @@ public final class TrackerServer {
     private static final Map<String, Group> groups = new LinkedHashMap<>();
     /** aid -> fixes by time (ms) */
     private static final Map<String, TreeMap<Long, LocationBean>> fixes = new HashMap<>();
-    /** aid -> {dll, dlr} given by a seed file (0 = not given) */
-    private static final Map<String, long[]> seededDeadlines = new HashMap<>();
     /** aid -> paid until (ms), recorded only by recordPayment */
     private static final Map<String, Long> payments = new HashMap<>();
 
@@ -100,11 +98,10 @@ public final class TrackerServer {
         }
     }
 
-    /** Clears all data (groups, members, fixes, deadlines, payments). */
+    /** Clears all data (groups, members, fixes, payments). */
     public static synchronized void reset() {
         groups.clear();
         fixes.clear();
-        seededDeadlines.clear();
         payments.clear();
     }
 
@@ -114,13 +111,12 @@ public final class TrackerServer {
     }
 
     /**
-     * Adds (without clearing) the groups, members, deadlines and fixes of a seed file such as
+     * Adds (without clearing) the groups, members and fixes of a seed file such as
      * stubs/tracker-seed.json; "$SELF" in it stands for selfAid. Format:
-     * {"groups":[{"gno","gnm","gpd","gai","gmt","members":[{"ai","nn","ph","mt","dll","dlr"}]}],
+     * {"groups":[{"gno","gnm","gpd","gai","gmt","members":[{"ai","nn","ph","mt"}]}],
      *  "fixes":{"<aid>":[{"t","lat","lng","att","spd","drt","acc"}]}}.
-     * Times (gmt, mt, dll, dlr, t) are epoch ms, "now", "+30d"/"-5m" (s, m, h, d from now) or a local
-     * "yyyy-MM-dd HH:mm:ss". dll/dlr are that aid's location/replay deadlines (the demo's way to show
-     * markers without a payment); missing, they are the member's make time, i.e. past.
+     * Times (gmt, mt, t) are epoch ms, "now", "+30d"/"-5m" (s, m, h, d from now) or a local
+     * "yyyy-MM-dd HH:mm:ss". A member's deadlines are past until recordPayment extends them.
      */
     public static void seed(File json, String selfAid) throws IOException {
         seed(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8), selfAid);
@@ -140,9 +136,6 @@ public final class TrackerServer {
                 JSONObject m = ms.getJSONObject(j);
                 String ai = m.getString("ai");
                 group.members.add(new Member(ai, str(m.getString("nn")), str(m.getString("ph")), when(m.get("mt"), group.gmt)));
-                if (m.containsKey("dll") || m.containsKey("dlr")) {
-                    seededDeadlines.put(ai, new long[]{when(m.get("dll"), 0), when(m.get("dlr"), 0)});
-                }
             }
             groups.put(group.gno, group);
         }
@@ -351,7 +344,7 @@ public final class TrackerServer {
             for (Member m : g.members) {
                 // np 1 = pay required: another member whose location period has run out
                 JSONObject jm = obj("nn", m.nn, "ph", m.ph, "ai", m.ai, "mt", format(m.mt),
-                        "np", !m.ai.equals(aid) && now >= deadlines(m)[0] ? 1 : 0);
+                        "np", !m.ai.equals(aid) && now >= deadline(m) ? 1 : 0);
                 LocationBean f = lastFix(m.ai);
                 if (f != null) jm.putAll(obj("rt", format(f.locationTime), "l1", f.latitude, "l2", f.longitude,
                         "sp", num(f.speed), "dr", degrees(f.bearing), "ac", num(f.accuracy)));
@@ -396,9 +389,8 @@ public final class TrackerServer {
             gb.listMember = new ArrayList<>();
             for (Member m : g.members) {
                 MemberBean mb = new MemberBean(m.ai, m.nn, m.ph);
-                long[] d = deadlines(m);
-                mb.deadlineLocation = d[0];
-                mb.deadlineReplay = d[1];
+                mb.deadlineLocation = deadline(m);
+                mb.deadlineReplay = deadline(m);
                 mb.makeTime = m.mt;
                 mb.location = lastFix(m.ai);
                 gb.listMember.add(mb);
@@ -502,13 +494,10 @@ public final class TrackerServer {
         return list;
     }
 
-    /** {dll, dlr}: the seeded deadlines, else the member's make time (past); a recorded payment extends both. */
-    private static long[] deadlines(Member m) {
-        long[] seeded = seededDeadlines.get(m.ai);
-        long dll = seeded != null && seeded[0] != 0 ? seeded[0] : m.mt;
-        long dlr = seeded != null && seeded[1] != 0 ? seeded[1] : m.mt;
+    /** The location and replay deadline (dll, dlr): the member's make time (past), extended by a recorded payment. */
+    private static long deadline(Member m) {
         Long paid = payments.get(m.ai);
-        return paid == null ? new long[]{dll, dlr} : new long[]{Math.max(dll, paid), Math.max(dlr, paid)};
+        return paid == null ? m.mt : Math.max(m.mt, paid);
     }
 
     /** A seed time: epoch ms, "now", "+30d" / "-5m" (s, m, h, d from now) or a local "yyyy-MM-dd HH:mm:ss". */

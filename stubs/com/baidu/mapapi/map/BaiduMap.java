@@ -22,7 +22,8 @@ public class BaiduMap {
     private boolean trafficEnabled, myLocationEnabled;
     private MyLocationData myLocationData;
     private InfoWindow infoWindow;
-    private OnMarkerClickListener markerClickListener;
+    private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
+    private OnMapClickListener mapClickListener;
 
     BaiduMap(MapView view) { this.view = view; }
 
@@ -79,12 +80,22 @@ public class BaiduMap {
     public void hideInfoWindow() { infoWindow = null; repaint(); }
     public InfoWindow getInfoWindow() { return infoWindow; }
 
-    public void setOnMarkerClickListener(OnMarkerClickListener l) { markerClickListener = l; }
-    public void setOnMapClickListener(OnMapClickListener l) {}
+    /** Each listener set is kept, as the real SDK does, and offered every marker tap. */
+    public void setOnMarkerClickListener(OnMarkerClickListener l) {
+        if (l != null && !markerClickListeners.contains(l)) markerClickListeners.add(l);
+    }
+    public void setOnMapClickListener(OnMapClickListener l) { mapClickListener = l; }
 
-    /** For tests: a tap on a marker, as the real map reports it (false when no listener takes it). */
+    /** For tests: a tap on a marker, offered to each listener (false when none takes it). */
     public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+        boolean taken = false;
+        for (OnMarkerClickListener l : new ArrayList<>(markerClickListeners)) taken |= l.onMarkerClick(marker);
+        return taken;
+    }
+
+    /** A tap on the map at point, from the MapView. */
+    void performMapClick(LatLng point) {
+        if (mapClickListener != null) mapClickListener.onMapClick(point);
     }
 
     public UiSettings getUiSettings() { return uiSettings; }

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's MapView. The real one hosts a native map renderer (Arm libraries only); this
 // one is a plain View that owns one BaiduMap and paints a plain background with its polylines, visible markers,
-// my-location dot and info window, projected (web mercator) from the camera's target and zoom.
+// my-location dot and info window, projected (web mercator) from the camera's target and zoom, and hands a
+// tap to the map's click listener.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
@@ -44,6 +46,21 @@ public class MapView extends View {
         float x = (float) (getWidth() / 2.0 + (p.longitude - s.target.longitude) / 360.0 * world);
         float y = (float) (getHeight() / 2.0 - (mercatorY(p.latitude) - mercatorY(s.target.latitude)) / (2 * Math.PI) * world);
         return new float[] {x, y};
+    }
+
+    /** Map point under a screen position: the inverse of toScreen. */
+    private LatLng fromScreen(float x, float y) {
+        MapStatus s = map.getMapStatus();
+        double world = 256 * Math.pow(2, s.zoom);
+        double my = mercatorY(s.target.latitude) - (y - getHeight() / 2.0) / world * (2 * Math.PI);
+        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(my))), s.target.longitude + (x - getWidth() / 2.0) / world * 360.0);
+    }
+
+    /** A tap (down, then up) hands its point on the map to the map's click listener. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) map.performMapClick(fromScreen(event.getX(), event.getY()));
+        return true;
     }
 
     @Override

@@ -777,6 +777,9 @@ public class MainActivity4
                     showMessage(getString(R.string.message_no_group));
                 }
                 break;
+            case R.id.button_my_location:
+                moveToMyLocation(0.0F);
+                break;
             case R.id.button_zoom_out:
                 if (baiduMap != null) {
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomOut();
@@ -1966,7 +1969,7 @@ public class MainActivity4
                     walkingOverlay.addToMap();
                     walkingOverlay.zoomToSpan();
 
-                    // Once a route is drawn, marker taps go to the route overlay instead of the
+                    // Once a route is drawn, marker taps go to the route overlay as well as the
                     // listener set in onCreate.
                     baiduMap.setOnMarkerClickListener(walkingOverlay);
                 }

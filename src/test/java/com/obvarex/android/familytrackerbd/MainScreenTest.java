@@ -60,6 +60,7 @@ public class MainScreenTest {
 
     @Test
     public void groupsComeFromTheServerAsChipsAndMarkersAndRefreshEveryMinute() throws Exception {
+        TestSupport.paid(TestSupport.MOM, DAD);
         main = TestSupport.mainScreen();
         assertEquals(View.VISIBLE, main.findViewById(R.id.top_bar).getVisibility());
         assertEquals("Me\nMom\nDad\n", TestSupport.texts(main.memberListLayout));
@@ -109,7 +110,8 @@ public class MainScreenTest {
     @Test
     public void chooseGroupListsTheNamesAndLoadsTheChosenOne() throws Exception {
         TrackerServer.seed("{groups:[{gno:'139',gnm:'Work',gpd:'5',gai:'$SELF',members:[{ai:'$SELF',nn:'Me'},{ai:'"
-                + GRAN + "',nn:'Boss',dll:'+30d'}]}],fixes:{'" + GRAN + "':[{t:'-3m',lat:31.23,lng:121.47}]}}", TestSupport.SELF);
+                + GRAN + "',nn:'Boss'}]}],fixes:{'" + GRAN + "':[{t:'-3m',lat:31.23,lng:121.47}]}}", TestSupport.SELF);
+        TestSupport.paid(GRAN);
         main = TestSupport.mainScreen();
         main.findViewById(R.id.button_group).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -123,7 +125,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tapMyselfThenAnotherShowsFixAddressCameraAndTheirButtons() throws Exception {
+    public void tapMyselfThenAnotherShowsFixAddressCameraAndTheirButtonsAndMeTurnsBack() throws Exception {
+        TestSupport.paid(DAD);
         main = TestSupport.mainScreen();
         assertEquals("---", buttons()); // call, navigation, replay: none before a member is chosen
         LatLng me = new LatLng(39.9101, 116.4043);
@@ -144,6 +147,8 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.speedText.getVisibility());
         assertCamera(DAD_AT, 17f);
         assertEquals("CNR", buttons());
+        main.findViewById(R.id.button_my_location).performClick();
+        assertCamera(me, 17f);
     }
 
     @Test
@@ -252,11 +257,12 @@ public class MainScreenTest {
     public void markerHiddenPastItsDeadlineAndTapsOfferPaymentOrTellNoLocation() throws Exception {
         TrackerServer.reset();
         TrackerServer.seed("{groups:[{gno:'1',gnm:'Home',gpd:'1',gai:'$SELF',members:[{ai:'$SELF',nn:'Me'},{ai:'"
-                + GRAN + "',nn:'Gran'},{ai:'" + DAD + "',nn:'Kid',dll:'+30d'}]}],"
+                + GRAN + "',nn:'Gran'},{ai:'" + DAD + "',nn:'Kid'}]}],"
                 + "fixes:{'" + GRAN + "':[{t:'-1m',lat:39.95,lng:116.38}]}}", TestSupport.SELF);
+        TestSupport.paid(DAD);
         main = TestSupport.mainScreen();
         assertEquals(0, markers(true).size());
-        assertEquals(Arrays.asList(new LatLng(39.95, 116.38)), markers(false)); // no dll: in the past
+        assertEquals(Arrays.asList(new LatLng(39.95, 116.38)), markers(false)); // unpaid: in the past
 
         chip("Gran");
         assertTrue(main.nameText.getText().toString().startsWith("Gran"));

@@ -2,6 +2,8 @@ package com.obvarex.android.familytrackerbd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,13 +50,14 @@ public class MemberActionsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.seededServer();
-        TrackerServer.reset(); // one group, only Mom located; Kid has no phone, no location, no replay period
+        TrackerServer.reset(); // one group, only Mom located; Kid has no phone, no location, no payment
         TrackerServer.seed("{'groups':[{'gno':'13800000000','gnm':'Family','gpd':'1234','gai':'$SELF','members':["
                 + "{'ai':'$SELF','nn':'Me','ph':'13800000000'},"
-                + "{'ai':'" + TestSupport.MOM + "','nn':'Mom','ph':'13900000001','dll':'+30d','dlr':'+30d'},"
-                + "{'ai':'" + DAD + "','nn':'Dad','ph':'13900000002','dll':'+30d','dlr':'+30d'},"
-                + "{'ai':'" + KID + "','nn':'Kid','dll':'+30d','dlr':'-1h'}]}],"
+                + "{'ai':'" + TestSupport.MOM + "','nn':'Mom','ph':'13900000001'},"
+                + "{'ai':'" + DAD + "','nn':'Dad','ph':'13900000002'},"
+                + "{'ai':'" + KID + "','nn':'Kid'}]}],"
                 + "'fixes':{'" + TestSupport.MOM + "':[{'t':'-4m','lat':39.9151,'lng':116.4109,'acc':12}]}}", TestSupport.SELF);
+        TestSupport.paid(TestSupport.MOM, DAD);
     }
 
     @Test
@@ -140,6 +144,30 @@ public class MemberActionsTest {
         assertTrue(main.baiduMap.performMarkerClick(arrows.get(3)));
         String info = TestSupport.texts(main.baiduMap.getInfoWindow().getView());
         assertTrue(info, info.contains(AppUtils.formatTimestamp(at(0, 9, 15), 19)) && info.contains("3.0km/h") && info.contains("~10"));
+    }
+
+    @Test
+    public void afterANavigationAnArrowTapStillShowsItsInfoAndAMapTapClosesIt() throws Exception {
+        MainActivity4 main = TestSupport.mainScreen();
+        LocationClient.feed(new BDLocation(39.9087, 116.3975, 50, 0, 0, 20, System.currentTimeMillis()));
+        idleFor(0);
+        tap(main, "Mom");
+        ChooseActionActivity sheet = sheet(main, R.id.button_navigation);
+        sheet.findViewById(R.id.ivWalk).performClick();
+        sheet.findViewById(R.id.btnConfirm).performClick();
+        back(main, sheet);
+        assertEquals(1, overlays(main, Polyline.class).size());
+        for (int i = 0; i < 12; i++) own(main, 39.90 + 0.002 * i, 3f, 10 * i, at(0, 9, 5 * i));
+        tap(main, "Me");
+        sheet = sheet(main, R.id.button_replay_switch);
+        sheet.findViewById(R.id.tvToday).performClick();
+        back(main, sheet);
+        assertTrue(main.baiduMap.performMarkerClick(arrows(main).get(3)));
+        assertNotNull(main.baiduMap.getInfoWindow());
+        View map = main.findViewById(R.id.mapView);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertNull(main.baiduMap.getInfoWindow());
     }
 
     @Test

@@ -38,10 +38,10 @@ import trackerserver.TrackerServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayAndScreensTest {
     private static final String X = "com.obvarex.android.familytrackerbd.intentExtraName_";
-    /** Me and Mom, whose location and replay periods ran out yesterday. */
+    /** Me and Mom, who has no payment: her location and replay periods are past. */
     private static final String EXPIRED_MOM = "{\"groups\":[{\"gno\":\"13800000000\",\"gnm\":\"Family\",\"gpd\":\"1234\","
             + "\"gai\":\"$SELF\",\"members\":[{\"ai\":\"$SELF\",\"nn\":\"Me\"},{\"ai\":\"" + TestSupport.MOM
-            + "\",\"nn\":\"Mom\",\"dll\":\"-1d\",\"dlr\":\"-1d\"}]}],\"fixes\":{\"" + TestSupport.MOM
+            + "\",\"nn\":\"Mom\"}]}],\"fixes\":{\"" + TestSupport.MOM
             + "\":[{\"t\":\"-4m\",\"lat\":39.9151,\"lng\":116.4109,\"acc\":12.0}]}}";
     private static final long DAY = 86400000L;
 
@@ -175,6 +175,7 @@ public class PayAndScreensTest {
 
     @Test
     public void aWholeDayReplayStartsTheAdManagerWithTheMainScreen() throws Exception {
+        TestSupport.paid(MemberActionsTest.DAD);
         MainActivity4 main = TestSupport.mainScreen();
         main.memberViews[2].performClick();
         main.findViewById(R.id.button_replay_switch).performClick();

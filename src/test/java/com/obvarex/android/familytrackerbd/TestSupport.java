@@ -48,6 +48,11 @@ public final class TestSupport {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
+    /** A payment for each aid, 30 days ahead: only a test records one (the seed file's members are unpaid). */
+    public static void paid(String... aids) {
+        for (String aid : aids) TrackerServer.recordPayment(aid, System.currentTimeMillis() + 30 * 86400000L);
+    }
+
     /** Runs the main looper until the condition holds (background HTTP answers arrive as messages). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
