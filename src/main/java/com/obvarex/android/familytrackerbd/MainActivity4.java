@@ -206,6 +206,11 @@ public class MainActivity4
     public TrackerDatabase dbHelper;
 
     public NetworkStateHelper networkClient;
+    /**
+     * The message made last. While another message is on screen, the snackbar manager holds the
+     * waiting one only weakly, so without this reference a garbage collection drops it unseen.
+     */
+    public Snackbar snackbar;
     public TextView[] memberViews;
     public TextView selectedMemberView;
 
@@ -970,14 +975,14 @@ public class MainActivity4
 
     public void showMessage(String message) {
         Log.d("FamilyTrackerBD", "SnackBar:" + message);
-        Snackbar.make(findViewById(R.id.layout_main), message, Snackbar.LENGTH_SHORT)
-                .show();
+        snackbar = Snackbar.make(findViewById(R.id.layout_main), message, Snackbar.LENGTH_SHORT);
+        snackbar.show();
     }
 
     public void showMessageRes(int resId) {
         Log.d("FamilyTrackerBD", "SnackBar:" + getString(resId));
-        Snackbar.make(findViewById(R.id.layout_main), resId, Snackbar.LENGTH_SHORT)
-                .show();
+        snackbar = Snackbar.make(findViewById(R.id.layout_main), resId, Snackbar.LENGTH_SHORT);
+        snackbar.show();
     }
 
     /**
@@ -1191,7 +1196,7 @@ public class MainActivity4
             addressText.setVisibility(View.GONE);
 
             // location service expired: offer the payment page as the snackbar action
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_main), R.string.message_payment_needed, Snackbar.LENGTH_LONG);
+            snackbar = Snackbar.make(findViewById(R.id.layout_main), R.string.message_payment_needed, Snackbar.LENGTH_LONG);
             View.OnClickListener listener = view ->
                     payForReplay();
             snackbar.setAction(R.string.upgrade_to_remote, listener);
