@@ -1,10 +1,10 @@
 /*
  * Stands in for the family tracker's server, which can't be had: the form API at
- * http://www.tracker-host.example/z3/jsp2/ (ServerRequestTask), the JSON API at
+ * https://www.tracker-host.example/z3/jsp2/ (ServerRequestTask), the JSON API at
  * https://tracker.example/ftg/jspp/ (NetworkStateHelper, MainActivity4) and the location upload at
  * www.server.example:8926 (common.CG, packets as TrackerDatabase.buildPacket makes them).
  * A small working replacement: its data (groups, members, fixes, payments) is kept in memory and
- * every answer is built from what it has stored. Binds 127.0.0.1 ports 80, 443 and 8926; the hosts
+ * every answer is built from what it has stored. Binds 127.0.0.1 ports 443 and 8926; the hosts
  * file stubs/hosts points the app's host names here. The HTTPS key is the PKCS12 keystore named by
  * -Djavax.net.ssl.trustStore (password -Djavax.net.ssl.trustStorePassword).
  * Payments: only recordPayment (a test's own call) records one; nothing else ever does.
@@ -19,7 +19,6 @@ import com.obvarex.android.familytrackerbd.bean.LocationBean;
 import com.obvarex.android.familytrackerbd.bean.MemberBean;
 import com.obvarex.android.familytrackerbd.bean.ResponseBean;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -64,15 +63,14 @@ public final class TrackerServer {
     /** aid -> paid until (ms), recorded only by recordPayment */
     private static final Map<String, Long> payments = new HashMap<>();
 
-    private static HttpServer http;
     private static HttpsServer https;
     private static ServerSocket tcp;
     private static ExecutorService pool;
 
-    /** Starts the three listeners; does nothing when they already run. */
+    /** Starts the two listeners; does nothing when they already run. */
     public static void start() {
         synchronized (LIFE) {
-            if (http != null) return;
+            if (https != null) return;
             Exception[] failure = new Exception[1];
             // Started from a daemon thread so the HTTP dispatcher threads inherit daemon status.
             Thread starter = new Thread(() -> {
@@ -90,11 +88,10 @@ public final class TrackerServer {
 
     public static void stop() {
         synchronized (LIFE) {
-            if (http != null) http.stop(0);
             if (https != null) https.stop(0);
             try { if (tcp != null) tcp.close(); } catch (IOException ignored) { }
             if (pool != null) pool.shutdownNow();
-            http = null; https = null; tcp = null; pool = null;
+            https = null; tcp = null; pool = null;
         }
     }
 
@@ -162,17 +159,14 @@ public final class TrackerServer {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/z3/jsp2/", TrackerServer::formApi);
-        http.setExecutor(pool);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/z3/jsp2/", TrackerServer::formApi);
         https.createContext("/ftg/jspp/", TrackerServer::jsonApi);
         https.setExecutor(pool);
         tcp = new ServerSocket();
         tcp.setReuseAddress(true);
         tcp.bind(new InetSocketAddress("127.0.0.1", 8926));
-        http.start();
         https.start();
         ServerSocket listener = tcp;
         pool.execute(() -> {
@@ -250,11 +244,10 @@ public final class TrackerServer {
         return v == null ? null : v.get(0).trim();
     }
 
-    /** A name field: sent twice, the first copy URL-encoded UTF-8 (the raw second copy lost non-Latin text). */
+    /** A name field: URL-encoded UTF-8 inside the form encoding. */
     private static String name(Map<String, List<String>> p, String name) {
         List<String> v = p.get(name);
         if (v == null) return null;
-        if (v.size() < 2) return v.get(0).trim();
         try {
             return URLDecoder.decode(v.get(0), StandardCharsets.UTF_8).trim();
         } catch (IllegalArgumentException e) {

@@ -65,16 +65,16 @@ public class AddGroupFragment extends Fragment implements View.OnClickListener {
             // The full reply is stored on the activity, and the group info there is marked as not
             // to be cleared.
             groupActivity.allGroups = strReply;
-            AppUtils.showToast(context, getString(R.string.add_group_success));
+            AppUtils.showToast(context, context.getString(R.string.add_group_success));
             clearInputs();
         } else if (resultTotal == 0) {
-            AppUtils.showToast(context, getString(R.string.add_group_conflict));
+            AppUtils.showToast(context, context.getString(R.string.add_group_conflict));
         } else if (resultTotal == -1) {
-            AppUtils.showToast(context, getString(R.string.add_group_fail));
+            AppUtils.showToast(context, context.getString(R.string.add_group_fail));
         } else if (resultTotal == -2) {
-            AppUtils.showToast(context, getString(R.string.add_group_error));
+            AppUtils.showToast(context, context.getString(R.string.add_group_error));
         } else {
-            AppUtils.showToast(context, getString(R.string.add_group_unknown) + ":" + strReply);
+            AppUtils.showToast(context, context.getString(R.string.add_group_unknown) + ":" + strReply);
         }
     }
 

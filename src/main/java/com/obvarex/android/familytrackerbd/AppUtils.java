@@ -403,8 +403,8 @@ public final class AppUtils {
         	}
     	} else {
     			if(tt.compareTo(endTime) < 0) {
-    				//before endTime
-    				am.setRepeating(AlarmManager.RTC_WAKEUP, t2, 24*60*60*1000, pi1);
+    				//before endTime: inside the window, so open now (an alarm on pi1 would be replaced by the one at t0)
+    				ctx.startService(new Intent(gpsServiceIntent).putExtra("com.obvarex.android.familytrackerbd.intentExtraName_ifOpenGpsListener", "open"));
     				am.setRepeating(AlarmManager.RTC_WAKEUP, t1, 24*60*60*1000, pi2);
     				am.setRepeating(AlarmManager.RTC_WAKEUP, t0, 24*60*60*1000, pi1);
     			} else {

@@ -1699,10 +1699,12 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		
 		super.onDestroy();
 		Log.d("FamilyTrackerBD", "Main:onDestroy()---");
-		// Closes the store opened in onCreate.
+		// Closes the store, the map and the geocoder made in onCreate.
 		if(routeStore != null) {
 			routeStore.close2();
 		}
+		mapView.onDestroy();
+		geoCoder.destroy();
 	}
     
 	@Override

@@ -746,6 +746,7 @@ public class MainActivity4
         // Set to null so a fix delivered after destruction is dropped by MyLocationListener's
         // check.
         mapView = null;
+        geoCoder.destroy();
 
         if (dbHelper != null) {
             dbHelper.close2();
@@ -1900,9 +1901,9 @@ public class MainActivity4
             // Keeps the info panel current while the user's own entry is selected.
             if (selectedMember != null && myAid.equals(selectedMember.getAid())) {
                 String radiusStr = "", unit = distanceUnit;
-                // A radius of 0 adds no text.
+                // A radius of 0 or -1 (not reported) adds no text.
                 long radius = Math.round(myRadius);
-                if (radius != 0) {
+                if (radius > 0) {
                     radiusStr = "    ~" + radius + unit;
                 }
 
@@ -1948,7 +1949,7 @@ public class MainActivity4
         PlanNode enNode = PlanNode.withLocation(new LatLng(selectedMember.getLocation().getLatitude(),
                 selectedMember.getLocation().getLongitude()));
 
-        // Each request makes a new search, which its result callback destroys after use.
+        // Each request makes a new search, which its result callback (or a request that throws) destroys.
         RoutePlanSearch search = RoutePlanSearch.newInstance();
         search.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 
@@ -2085,6 +2086,7 @@ public class MainActivity4
             try {
                 search.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
             } catch (Exception e) {
+                search.destroy();
                 showMessageRes(R.string.no_travel_route);
             }
         } else if ("walk".equals(mode)) {
@@ -2094,6 +2096,7 @@ public class MainActivity4
             try {
                 search.walkingSearch(new WalkingRoutePlanOption().from(stNode).to(enNode));
             } catch (Exception e) {
+                search.destroy();
                 showMessageRes(R.string.no_travel_route);
             }
         } else if ("bus".equals(mode)) {
@@ -2106,6 +2109,7 @@ public class MainActivity4
                         .city(city)
                         .from(stNode).to(enNode));
             } catch (Exception e) {
+                search.destroy();
                 showMessageRes(R.string.no_travel_route);
             }
         }

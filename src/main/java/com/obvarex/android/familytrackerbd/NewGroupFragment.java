@@ -87,13 +87,13 @@ public class NewGroupFragment extends Fragment implements View.OnClickListener {
 			dialog.show();
 			clearInputs();
 		} else if (total==0) {
-			AppUtils.showToast(context, getString(R.string.new_group_conflict));
+			AppUtils.showToast(context, context.getString(R.string.new_group_conflict));
 		} else if (total==-1) {
-			AppUtils.showToast(context, getString(R.string.new_group_fail));
+			AppUtils.showToast(context, context.getString(R.string.new_group_fail));
 		} else if (total==-2) {
-			AppUtils.showToast(context, getString(R.string.new_group_error));
+			AppUtils.showToast(context, context.getString(R.string.new_group_error));
 		} else {
-			AppUtils.showToast(context, getString(R.string.new_group_unknown)+":"+result);
+			AppUtils.showToast(context, context.getString(R.string.new_group_unknown)+":"+result);
 		}
 	}
 

@@ -12,9 +12,9 @@ import java.util.Locale;
  * The picked date is written straight into ChooseDateActivity's static fields, preferences and
  * date field.
  */
-class ReplayDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+public class ReplayDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    private ReplayDatePickerFragment() {
+    public ReplayDatePickerFragment() {
         super();
     }
 

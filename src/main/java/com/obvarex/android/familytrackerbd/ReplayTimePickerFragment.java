@@ -14,9 +14,9 @@ import java.util.Locale;
 /**
  * One dialog serves both times. which is "start" or "end" and picks the fields that get written.
  */
-class ReplayTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+public class ReplayTimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
-    private ReplayTimePickerFragment() {
+    public ReplayTimePickerFragment() {
         super();
     }
 

@@ -57,7 +57,7 @@ public class ServerRequestTask extends AsyncTask{
 			if (incompleteUrl.startsWith("http:")) {
 				httpPost = new HttpPost(incompleteUrl);
 			} else {
-				httpPost = new HttpPost("http://www.tracker-host.example/z3/jsp2/" + incompleteUrl);
+				httpPost = new HttpPost("https://www.tracker-host.example/z3/jsp2/" + incompleteUrl);
 			}
 			//如果输入了参数，设置包括在feed中。
 			if (params != null) {
@@ -115,7 +115,6 @@ public class ServerRequestTask extends AsyncTask{
 					_params.add(new BasicNameValuePair("nn", URLEncoder.encode(params[5], "UTF-8")));
 				} catch(UnsupportedEncodingException e){
 					Log.e("FamilyTrackerBD", "UTF-8 is not supported.");
-				} finally{
 					_params.add(new BasicNameValuePair("nm", params[2]));
 					_params.add(new BasicNameValuePair("nn", params[5]));
 				}
@@ -133,7 +132,6 @@ public class ServerRequestTask extends AsyncTask{
 					_params.add(new BasicNameValuePair("nn", URLEncoder.encode(params[4], "UTF-8")));
 				} catch(UnsupportedEncodingException e){
 					Log.e("FamilyTrackerBD", "UTF-8 is not supported.");
-				} finally{
 					_params.add(new BasicNameValuePair("nn", params[4]));
 				}
 				_params.add(new BasicNameValuePair("ph", params[5]));
@@ -178,7 +176,6 @@ public class ServerRequestTask extends AsyncTask{
 					_params.add(new BasicNameValuePair("nnm", URLEncoder.encode(params[3], "UTF-8")));
 				} catch(UnsupportedEncodingException e){
 					Log.e("FamilyTrackerBD", "UploadTask: UTF-8 is not supported.");
-				} finally{
 					_params.add(new BasicNameValuePair("nnm", params[3]));
 				}
 				_params.add(new BasicNameValuePair("npd", params[4]));
@@ -192,7 +189,6 @@ public class ServerRequestTask extends AsyncTask{
 					_params.add(new BasicNameValuePair("nnm", URLEncoder.encode(params[4], "UTF-8")));
 				} catch(UnsupportedEncodingException e){
 					Log.e("FamilyTrackerBD", "UploadTask: UTF-8 is not supported.");
-				} finally{
 					_params.add(new BasicNameValuePair("nnm", params[4]));
 				}
 				_params.add(new BasicNameValuePair("ph", params[5]));

@@ -30,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -178,7 +180,8 @@ public class GroupScreenTest {
     public void newGroupChecksNameNumberLengthByLocalePasswordAndNicknameInOrder() throws Exception {
         MainActivity4 main = TestSupport.mainScreen();
         Locale.setDefault(Locale.CHINA);
-        GroupActivity group = open(main);
+        ActivityController<GroupActivity> screen = openClosable(main);
+        GroupActivity group = screen.get();
         NewGroupFragment form = page(group, NewGroupFragment.class);
         fill(form, R.id.etGroupNo, "1380000000", R.id.etGroupPassword, "123");
         String empty = group.getString(R.string.cannot_be_empty);
@@ -191,12 +194,16 @@ public class GroupScreenTest {
         confirm(form, empty);
         fill(form, R.id.etNickname, "Me");
         confirm(form, group.getString(R.string.new_group_conflict));
+        screen.pause().stop().destroy(); // a reply that comes after the user has left
+        form.handleNewGroupResult("{\"total\":0}");
+        assertEquals(group.getString(R.string.new_group_conflict), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void joinWaitsForThePrivacyBoxAndShowsTheMessageOfEachTotal() throws Exception {
         MainActivity4 main = TestSupport.mainScreen();
-        GroupActivity group = open(main);
+        ActivityController<GroupActivity> screen = openClosable(main);
+        GroupActivity group = screen.get();
         group.getSupportActionBar().getTabAt(1).select();
         AddGroupFragment form = page(group, AddGroupFragment.class);
         fill(form, R.id.etGroupNo, "13800000000", R.id.etGroupPassword, "1234");
@@ -214,6 +221,9 @@ public class GroupScreenTest {
         assertEquals(group.getString(R.string.add_group_error), ShadowToast.getTextOfLatestToast());
         form.onAddGroupResult("{\"total\":7}");
         assertEquals(group.getString(R.string.add_group_unknown) + ":{\"total\":7}", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy(); // a reply that comes after the user has left
+        form.onAddGroupResult("{\"total\":0}");
+        assertEquals(group.getString(R.string.add_group_conflict), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -255,6 +265,12 @@ public class GroupScreenTest {
     private GroupActivity open(MainActivity4 main) {
         main.findViewById(R.id.button_group_menu).performClick();
         return enter(main);
+    }
+
+    /** The group screen through the side menu, with its controller so that a test can close it. */
+    private static ActivityController<GroupActivity> openClosable(MainActivity4 main) {
+        main.findViewById(R.id.button_group_menu).performClick();
+        return Robolectric.buildActivity(GroupActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** The group screen the main screen has started. */

@@ -182,7 +182,7 @@ public class TrackingTest {
     }
 
     @Test
-    public void scheduleOpensClosesOrStopsTrackingForAWindowBeforeInsideAfterNowAndForBeginEqualsEnd() throws Exception {
+    public void scheduleOpensClosesOrStopsTrackingForAWindowBeforeInsideAfterNowOvernightAndForBeginEqualsEnd() throws Exception {
         int m = minute;
         String before = hhmm(m - 3), after = hhmm(m + 3);
         schedule("00:00", before);
@@ -199,6 +199,11 @@ public class TrackingTest {
         assertEquals("close", nextService().getStringExtra(EXTRA));
         assertEquals(midnight + (m + 3) * MIN, alarms().get(3).triggerAtTime);
         assertEquals(5 * MIN, alarms().get(5).interval);
+
+        schedule("23:59", after);
+        assertEquals("open", nextService().getStringExtra(EXTRA));
+        assertEquals(midnight + (24 * 60 - 1) * MIN, alarms().get(3).triggerAtTime);
+        assertEquals(midnight + (m + 3) * MIN, alarms().get(4).triggerAtTime);
 
         schedule(before, before);
         assertEquals("close", nextService().getStringExtra(EXTRA));
