@@ -359,11 +359,10 @@ public final class AppUtils {
 
     	Log.d("FamilyTrackerBD", "GP:doPeriodicService: locate from " + beginTime + " to " + endTime);
 
-    	long t0 = 0, t1 = 0, t2 = 0;
+    	long t0 = 0, t1 = 0;
     	try {
     		t0 = Timestamp.valueOf(ds + beginTime + ".000000001").getTime();
     		t1 = Timestamp.valueOf(ds + endTime + ".000000001").getTime();
-    		t2 = Timestamp.valueOf(ds + "00:00:00.000000001").getTime();
     	} catch (Exception e) {
     		showToast(ctx, "Critical Error in Timestamp, Please exit the app.");
     	}
