@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import trackerserver.TrackerServer;
 
-/** Job 12: the group screen (new group, join group, all groups with their long-press menus) from the main screen. */
+/** The group screen (new group, join group, all groups with their long-press menus) from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreenTest {
     private static final String OTHER = "B0B0B0B0B0B0B0B0";

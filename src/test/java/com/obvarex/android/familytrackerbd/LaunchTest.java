@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: launch with and without the location permission. */
+/** Launch with and without the location permission. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

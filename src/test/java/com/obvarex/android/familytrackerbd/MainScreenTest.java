@@ -44,7 +44,7 @@ import app.core.common.util.NetworkStateHelper;
 import okhttp3.OkHttpClient;
 import trackerserver.TrackerServer;
 
-/** Main screen, gaps.md §9 jobs 2, 3, 4, 9, 10, 11: groups, members, my location, map controls, hints. */
+/** Main screen: groups, members, my location, map controls, hints. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final String DAD = "4441440000000002", GRAN = "4752414E00000004";
@@ -56,7 +56,7 @@ public class MainScreenTest {
         TestSupport.seededServer();
     }
 
-    // ---- the jobs, from their start ----
+    // ---- from the main screen ----
 
     @Test
     public void groupsComeFromTheServerAsChipsAndMarkersAndRefreshEveryMinute() throws Exception {
@@ -251,7 +251,7 @@ public class MainScreenTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
-    // ---- the rules these jobs rest on ----
+    // ---- the rules behind them ----
 
     @Test
     public void markerHiddenPastItsDeadlineAndTapsOfferPaymentOrTellNoLocation() throws Exception {

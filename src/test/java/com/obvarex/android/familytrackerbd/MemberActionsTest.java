@@ -42,7 +42,7 @@ import java.util.List;
 
 import trackerserver.TrackerServer;
 
-/** Jobs 5-7: call, navigate to and replay a member, from the member buttons through the action screen. */
+/** Call, navigate to and replay a member, from the member buttons through the action screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberActionsTest {
     static final String DAD = "4441440000000002", KID = "4B49440000000003";

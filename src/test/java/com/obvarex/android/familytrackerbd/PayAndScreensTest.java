@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import trackerserver.TrackerServer;
 
-/** Jobs 8 and 15: pay for a member, remove ads, help, feedback, all apps, and the ads. */
+/** Pay for a member, remove ads, help, feedback, all apps, and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAndScreensTest {
     private static final String X = "com.obvarex.android.familytrackerbd.intentExtraName_";

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import trackerserver.TrackerServer;
 
-/** Jobs 13 and 14: location settings, and tracking (BPS records, CG uploads, another member sees it). */
+/** Location settings, and tracking (BPS records, CG uploads, another member sees it). */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     private static final String EXTRA = "com.obvarex.android.familytrackerbd.intentExtraName_ifOpenGpsListener";
