@@ -39,9 +39,9 @@ public final class AppUtils {
     		double lat2, double lng2) {
     	double rLat1 = toRadians(lat1);
     	double rLat2 = toRadians(lat2);
-    	double rulLong = toRadians(lng1) - toRadians(lng2);
+    	double deltaLng = toRadians(lng1) - toRadians(lng2);
     	double d = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((rLat1 - rLat2) / 2),
-    					2) + Math.cos(rLat1) * Math.cos(rLat2) * Math.pow(Math.sin(rulLong / 2), 2)));
+    					2) + Math.cos(rLat1) * Math.cos(rLat2) * Math.pow(Math.sin(deltaLng / 2), 2)));
     	return Math.round(d * earthRadius * 10000) / 10000.0;
     }
     
@@ -76,11 +76,11 @@ public final class AppUtils {
 	}
     
     public static String getLanguageCode() {
-    	Locale l = Locale.getDefault();
-    	String languageCode = l.getLanguage();
+    	Locale locale = Locale.getDefault();
+    	String languageCode = locale.getLanguage();
 
     	if ("zh".equals(languageCode)) {
-			if (Locale.CHINA.equals(l)) {
+			if (Locale.CHINA.equals(locale)) {
 				return "cn";
 			} else {
 				return "tw";
@@ -146,38 +146,38 @@ public final class AppUtils {
 
     //encode float to 4 bytes, two decimal digits per byte, sign in the high bit of the first byte
     private static void encodeSignedFloat(float f, byte[] buf, int i) {
-    	float g = f >= 0 ? f : 0.0f - f;
+    	float magnitude = f >= 0 ? f : 0.0f - f;
 
-    	String ss = g + "" + "00000000";
-        if ( g >= 100.0f) {
+    	String digits = magnitude + "" + "00000000";
+        if ( magnitude >= 100.0f) {
         	buf[i+0] = (byte) ((f >= 0 ? 0x00 : 0x80) +
-        			Character.digit(ss.charAt(0), 10) * 10 + Character.digit(ss.charAt(1), 10));
-        	buf[i+1] = (byte) ((Character.digit(ss.charAt(2), 10) * 10 + Character.digit(ss.charAt(4), 10)));
-        	buf[i+2] = (byte) ((Character.digit(ss.charAt(5), 10) * 10 + Character.digit(ss.charAt(6), 10)));
-        	buf[i+3] = (byte) ((Character.digit(ss.charAt(7), 10) * 10 + Character.digit(ss.charAt(8), 10)));
-        } else if ( g >= 10.0f) {
-        	buf[i+0] = (byte) ((f >= 0 ? 0x00 : 0x80) + Character.digit(ss.charAt(0), 10));
-        	buf[i+1] = (byte) ((Character.digit(ss.charAt(1), 10) * 10 + Character.digit(ss.charAt(3), 10)));
-        	buf[i+2] = (byte) ((Character.digit(ss.charAt(4), 10) * 10 + Character.digit(ss.charAt(5), 10)));
-        	buf[i+3] = (byte) ((Character.digit(ss.charAt(6), 10) * 10 + Character.digit(ss.charAt(7), 10)));
+        			Character.digit(digits.charAt(0), 10) * 10 + Character.digit(digits.charAt(1), 10));
+        	buf[i+1] = (byte) ((Character.digit(digits.charAt(2), 10) * 10 + Character.digit(digits.charAt(4), 10)));
+        	buf[i+2] = (byte) ((Character.digit(digits.charAt(5), 10) * 10 + Character.digit(digits.charAt(6), 10)));
+        	buf[i+3] = (byte) ((Character.digit(digits.charAt(7), 10) * 10 + Character.digit(digits.charAt(8), 10)));
+        } else if ( magnitude >= 10.0f) {
+        	buf[i+0] = (byte) ((f >= 0 ? 0x00 : 0x80) + Character.digit(digits.charAt(0), 10));
+        	buf[i+1] = (byte) ((Character.digit(digits.charAt(1), 10) * 10 + Character.digit(digits.charAt(3), 10)));
+        	buf[i+2] = (byte) ((Character.digit(digits.charAt(4), 10) * 10 + Character.digit(digits.charAt(5), 10)));
+        	buf[i+3] = (byte) ((Character.digit(digits.charAt(6), 10) * 10 + Character.digit(digits.charAt(7), 10)));
         } else {
         	buf[i+0] = (byte) (f >= 0 ? 0x00 : 0x80);
-        	buf[i+1] = (byte) (Character.digit(ss.charAt(0), 10) * 10 + Character.digit(ss.charAt(2), 10));
-        	buf[i+2] = (byte) (Character.digit(ss.charAt(3), 10) * 10 + Character.digit(ss.charAt(4), 10));
-        	buf[i+3] = (byte) (Character.digit(ss.charAt(5), 10) * 10 + Character.digit(ss.charAt(6), 10));
+        	buf[i+1] = (byte) (Character.digit(digits.charAt(0), 10) * 10 + Character.digit(digits.charAt(2), 10));
+        	buf[i+2] = (byte) (Character.digit(digits.charAt(3), 10) * 10 + Character.digit(digits.charAt(4), 10));
+        	buf[i+3] = (byte) (Character.digit(digits.charAt(5), 10) * 10 + Character.digit(digits.charAt(6), 10));
         }
     }
     
     //encode a time in milliseconds to 7 bytes
     private static void encodeTime(long time, byte[] buf, int i) {
-    	String timeChar = new Timestamp(time).toString();
+    	String timeString = new Timestamp(time).toString();
         buf[i+ 0] = 0x14;
-        buf[i+ 1] = (byte) Integer.parseInt(timeChar.substring( 2, 4));
-		buf[i+ 2] = (byte) Integer.parseInt(timeChar.substring( 5, 7));
-		buf[i+ 3] = (byte) Integer.parseInt(timeChar.substring( 8,10));
-		buf[i+ 4] = (byte) Integer.parseInt(timeChar.substring(11,13));
-		buf[i+ 5] = (byte) Integer.parseInt(timeChar.substring(14,16));
-		buf[i+ 6] = (byte) Integer.parseInt(timeChar.substring(17,19));
+        buf[i+ 1] = (byte) Integer.parseInt(timeString.substring( 2, 4));
+		buf[i+ 2] = (byte) Integer.parseInt(timeString.substring( 5, 7));
+		buf[i+ 3] = (byte) Integer.parseInt(timeString.substring( 8,10));
+		buf[i+ 4] = (byte) Integer.parseInt(timeString.substring(11,13));
+		buf[i+ 5] = (byte) Integer.parseInt(timeString.substring(14,16));
+		buf[i+ 6] = (byte) Integer.parseInt(timeString.substring(17,19));
     }
     
     //place the group indicator near the right edge, offsets given in dp
@@ -244,26 +244,26 @@ public final class AppUtils {
 	
 	//encode float to 3 bytes
 	private static void encodeShortFloat(float f, byte[] buf, int i) {
-		String ss;
-		float g = f >= 0 ? f : 0.0f - f;
+		String digits;
+		float magnitude = f >= 0 ? f : 0.0f - f;
 
-    	ss = g + "" + "00000000";
-        if ( g >= 1000.0f) {
-        	buf[i+0] = (byte) ((f >= 0 ? 0x10 : 0x80) + Character.digit(ss.charAt(0), 10));
-        	buf[i+1] = (byte) ((Character.digit(ss.charAt(1), 10) * 10 + Character.digit(ss.charAt(2), 10)));
-        	buf[i+2] = (byte) ((Character.digit(ss.charAt(3), 10) * 10 + Character.digit(ss.charAt(5), 10)));
-        } else if (g < 1000 && g >= 100.0f) {
+    	digits = magnitude + "" + "00000000";
+        if ( magnitude >= 1000.0f) {
+        	buf[i+0] = (byte) ((f >= 0 ? 0x10 : 0x80) + Character.digit(digits.charAt(0), 10));
+        	buf[i+1] = (byte) ((Character.digit(digits.charAt(1), 10) * 10 + Character.digit(digits.charAt(2), 10)));
+        	buf[i+2] = (byte) ((Character.digit(digits.charAt(3), 10) * 10 + Character.digit(digits.charAt(5), 10)));
+        } else if (magnitude < 1000 && magnitude >= 100.0f) {
         	buf[i+0] = (byte) (f >= 0 ? 0x00 : 0x80);
-        	buf[i+1] = (byte) (Character.digit(ss.charAt(0), 10) * 10 + Character.digit(ss.charAt(1), 10));
-        	buf[i+2] = (byte) (Character.digit(ss.charAt(2), 10) * 10 + Character.digit(ss.charAt(4), 10));
-        } else if (g < 100 && g >= 10.0f) {
+        	buf[i+1] = (byte) (Character.digit(digits.charAt(0), 10) * 10 + Character.digit(digits.charAt(1), 10));
+        	buf[i+2] = (byte) (Character.digit(digits.charAt(2), 10) * 10 + Character.digit(digits.charAt(4), 10));
+        } else if (magnitude < 100 && magnitude >= 10.0f) {
         	buf[i+0] = (byte) (f >= 0 ? 0x00 : 0x80);
-        	buf[i+1] = (byte) Character.digit(ss.charAt(0), 10);
-        	buf[i+2] = (byte) (Character.digit(ss.charAt(1), 10) * 10 + Character.digit(ss.charAt(3), 10));
+        	buf[i+1] = (byte) Character.digit(digits.charAt(0), 10);
+        	buf[i+2] = (byte) (Character.digit(digits.charAt(1), 10) * 10 + Character.digit(digits.charAt(3), 10));
         } else {
         	buf[i+0] = (byte) (f >= 0 ? 0x00 : 0x80);
         	buf[i+1] = (byte) (0);
-        	buf[i+2] = (byte) (Character.digit(ss.charAt(0), 10) * 10 + Character.digit(ss.charAt(2), 10));
+        	buf[i+2] = (byte) (Character.digit(digits.charAt(0), 10) * 10 + Character.digit(digits.charAt(2), 10));
         }
 	}
 	
@@ -299,16 +299,16 @@ public final class AppUtils {
     
 	//encode float to 2 bytes
     private static void encodeTinyFloat(float f, byte[] buf, int i) {
-        String ss = f + "" + "00000000";
+        String digits = f + "" + "00000000";
         if ( f >= 100.0f) {
-        	buf[i+0] = (byte) (Character.digit(ss.charAt(0), 10) * 10 + Character.digit(ss.charAt(1), 10));
-        	buf[i+1] = (byte) (Character.digit(ss.charAt(2), 10) * 10 + Character.digit(ss.charAt(4), 10));
+        	buf[i+0] = (byte) (Character.digit(digits.charAt(0), 10) * 10 + Character.digit(digits.charAt(1), 10));
+        	buf[i+1] = (byte) (Character.digit(digits.charAt(2), 10) * 10 + Character.digit(digits.charAt(4), 10));
         } else if (f < 100 && f >= 10.0f) {
-        	buf[i+0] = (byte) (Character.digit(ss.charAt(0), 10));
-        	buf[i+1] = (byte) (Character.digit(ss.charAt(1), 10) * 10 + Character.digit(ss.charAt(3), 10));
+        	buf[i+0] = (byte) (Character.digit(digits.charAt(0), 10));
+        	buf[i+1] = (byte) (Character.digit(digits.charAt(1), 10) * 10 + Character.digit(digits.charAt(3), 10));
         } else {
         	buf[i+0] = (byte) (0);
-        	buf[i+1] = (byte) (Character.digit(ss.charAt(0), 10) * 10 + Character.digit(ss.charAt(2), 10));
+        	buf[i+1] = (byte) (Character.digit(digits.charAt(0), 10) * 10 + Character.digit(digits.charAt(2), 10));
         }
     }
 	
@@ -352,17 +352,17 @@ public final class AppUtils {
      */
     public static void scheduleGpsService(Context ctx) {
     	String ts = new Timestamp(System.currentTimeMillis()).toString();
-    	String ds = ts.substring(0, 11),
-    		   tt = ts.substring(11, 19),
+    	String datePart = ts.substring(0, 11),
+    		   timeOfDay = ts.substring(11, 19),
     		   beginTime = AppUtils.getPrefString(ctx, "GPSBeginTime", "08:00") + ":00",
     		   endTime = AppUtils.getPrefString(ctx, "GPSEndTime", "20:00") + ":00";
 
     	Log.d("FamilyTrackerBD", "GP:doPeriodicService: locate from " + beginTime + " to " + endTime);
 
-    	long t0 = 0, t1 = 0;
+    	long beginMillis = 0, endMillis = 0;
     	try {
-    		t0 = Timestamp.valueOf(ds + beginTime + ".000000001").getTime();
-    		t1 = Timestamp.valueOf(ds + endTime + ".000000001").getTime();
+    		beginMillis = Timestamp.valueOf(datePart + beginTime + ".000000001").getTime();
+    		endMillis = Timestamp.valueOf(datePart + endTime + ".000000001").getTime();
     	} catch (Exception e) {
     		showToast(ctx, "Critical Error in Timestamp, Please exit the app.");
     	}
@@ -370,56 +370,56 @@ public final class AppUtils {
     	AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
     	Intent gpsServiceIntent = new Intent(ctx, BPS.class);
     	gpsServiceIntent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_ifOpenGpsListener", "open");
-    	PendingIntent pi1 = PendingIntent.getService(ctx, 3, gpsServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+    	PendingIntent openAlarm = PendingIntent.getService(ctx, 3, gpsServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     	gpsServiceIntent = new Intent(gpsServiceIntent);
     	gpsServiceIntent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_ifOpenGpsListener", "close");
-    	PendingIntent pi2 = PendingIntent.getService(ctx, 4, gpsServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-    	PendingIntent pi3 = PendingIntent.getService(ctx, 5, new Intent(ctx, CG.class), PendingIntent.FLAG_CANCEL_CURRENT);
+    	PendingIntent closeAlarm = PendingIntent.getService(ctx, 4, gpsServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+    	PendingIntent uploadAlarm = PendingIntent.getService(ctx, 5, new Intent(ctx, CG.class), PendingIntent.FLAG_CANCEL_CURRENT);
 
     	int comp = beginTime.compareTo(endTime);
     	if(comp == 0) {
     		//it means that user need to stop the tracking service
     		ctx.startService(gpsServiceIntent);
-    		am.cancel(pi1);
-    		am.cancel(pi2);
-    		am.cancel(pi3);
+    		am.cancel(openAlarm);
+    		am.cancel(closeAlarm);
+    		am.cancel(uploadAlarm);
     		return;
     	} else if(comp < 0) {
-    		if (tt.compareTo(endTime) >= 0) {
+    		if (timeOfDay.compareTo(endTime) >= 0) {
     			//after endTime
     			ctx.startService(gpsServiceIntent);
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, t0 + 24*60*60*1000, 24*60*60*1000, pi1);
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, t1 + 24*60*60*1000, 24*60*60*1000, pi2);
-    		} else if(tt.compareTo(beginTime) < 0) {
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, beginMillis + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, openAlarm);
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, endMillis + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, closeAlarm);
+    		} else if(timeOfDay.compareTo(beginTime) < 0) {
     			//before beginTime
     			ctx.startService(gpsServiceIntent);
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, t0, 24*60*60*1000, pi1);
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, t1, 24*60*60*1000, pi2);
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, beginMillis, AlarmManager.INTERVAL_DAY, openAlarm);
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, endMillis, AlarmManager.INTERVAL_DAY, closeAlarm);
     		} else {
     			//between beginTime and endTime
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, t0, 24*60*60*1000, pi1);
-    			am.setRepeating(AlarmManager.RTC_WAKEUP, t1, 24*60*60*1000, pi2);
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, beginMillis, AlarmManager.INTERVAL_DAY, openAlarm);
+    			am.setRepeating(AlarmManager.RTC_WAKEUP, endMillis, AlarmManager.INTERVAL_DAY, closeAlarm);
         	}
     	} else {
-    			if(tt.compareTo(endTime) < 0) {
-    				//before endTime: inside the window, so open now (an alarm on pi1 would be replaced by the one at t0)
+    			if(timeOfDay.compareTo(endTime) < 0) {
+    				//before endTime: inside the window, so open now (an alarm on openAlarm would be replaced by the one at beginMillis)
     				ctx.startService(new Intent(gpsServiceIntent).putExtra("com.obvarex.android.familytrackerbd.intentExtraName_ifOpenGpsListener", "open"));
-    				am.setRepeating(AlarmManager.RTC_WAKEUP, t1, 24*60*60*1000, pi2);
-    				am.setRepeating(AlarmManager.RTC_WAKEUP, t0, 24*60*60*1000, pi1);
+    				am.setRepeating(AlarmManager.RTC_WAKEUP, endMillis, AlarmManager.INTERVAL_DAY, closeAlarm);
+    				am.setRepeating(AlarmManager.RTC_WAKEUP, beginMillis, AlarmManager.INTERVAL_DAY, openAlarm);
     			} else {
-    				if(tt.compareTo(beginTime) > 0) {
+    				if(timeOfDay.compareTo(beginTime) > 0) {
     					//after beginTime
-						am.setRepeating(AlarmManager.RTC_WAKEUP, t0, 24*60*60*1000, pi1);
-						am.setRepeating(AlarmManager.RTC_WAKEUP, t1+24*60*60*1000, 24*60*60*1000, pi2);
+						am.setRepeating(AlarmManager.RTC_WAKEUP, beginMillis, AlarmManager.INTERVAL_DAY, openAlarm);
+						am.setRepeating(AlarmManager.RTC_WAKEUP, endMillis+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, closeAlarm);
     				} else {
     					//between endTime and beginTime
     					ctx.startService(gpsServiceIntent);
-    	    			am.setRepeating(AlarmManager.RTC_WAKEUP, t0, 24*60*60*1000, pi1);
-    	    			am.setRepeating(AlarmManager.RTC_WAKEUP, t1+24*60*60*1000, 24*60*60*1000, pi2);
+    	    			am.setRepeating(AlarmManager.RTC_WAKEUP, beginMillis, AlarmManager.INTERVAL_DAY, openAlarm);
+    	    			am.setRepeating(AlarmManager.RTC_WAKEUP, endMillis+AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, closeAlarm);
     				}
     			}
     	}
-    	am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 5 * 60 * 1000, pi3);
+    	am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 5 * 60 * 1000, uploadAlarm);
     }
     
 	//used in composing a packet
@@ -456,23 +456,22 @@ public final class AppUtils {
         ed.commit();
     }
     
-    public static final void saveCurrentPosition(Context context, BDLocation l) {
+    public static final void saveCurrentPosition(Context context, BDLocation location) {
         SharedPreferences.Editor ed = context.getSharedPreferences("com.obvarex.android.familytrackerbd.prefs",
 				Context.MODE_PRIVATE).edit();
         
-        ed.putLong("CURRENT_POSITION_TIME", parseTimestamp(l.getTime()));
-        ed.putFloat("CURRENT_POSITION_LATITUDE", (float) l.getLatitude());
-        ed.putFloat("CURRENT_POSITION_LONGITUDE", (float) l.getLongitude());
-        ed.putFloat("CURRENT_POSITION_SPEED", l.getSpeed());
-        ed.putFloat("CURRENT_POSITION_BEARING", l.getDirection());
-        ed.putFloat("CURRENT_POSITION_ACCURACY", l.getRadius());
+        ed.putLong("CURRENT_POSITION_TIME", parseTimestamp(location.getTime()));
+        ed.putFloat("CURRENT_POSITION_LATITUDE", (float) location.getLatitude());
+        ed.putFloat("CURRENT_POSITION_LONGITUDE", (float) location.getLongitude());
+        ed.putFloat("CURRENT_POSITION_SPEED", location.getSpeed());
+        ed.putFloat("CURRENT_POSITION_BEARING", location.getDirection());
+        ed.putFloat("CURRENT_POSITION_ACCURACY", location.getRadius());
         
         ed.commit();
     }
     
     public static final void showToast(Context context, String s) {
-    	Toast toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
-        toast.show();
+    	Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
     }
     
     public static final void setGpsServiceStarted(Context context, boolean newValue) {
@@ -482,15 +481,15 @@ public final class AppUtils {
     //write the 16 hex digits of the device id as 8 bytes from index 7
     public static final void fillDeviceIdBytes(Context ctx, byte[] buf) {
     	String devId = getDeviceId(ctx);
-    	int b0,b1;
+    	int high,low;
     	try {
     		for(int i=0; i < 8; i++) {
-    			b0=devId.charAt(2*i);
-    			b0 = (b0 >= 0x41) ? (b0-0x41+10) : (b0-0x30);
-    			b1=devId.charAt(2*i+1);
-    			b1 = (b1 >= 0x41) ? (b1-0x41+10) : (b1-0x30);
+    			high=devId.charAt(2*i);
+    			high = (high >= 0x41) ? (high-0x41+10) : (high-0x30);
+    			low=devId.charAt(2*i+1);
+    			low = (low >= 0x41) ? (low-0x41+10) : (low-0x30);
     			
-    			buf[7+i]=(byte) ((b0*16+b1)&0xff);
+    			buf[7+i]=(byte) ((high*16+low)&0xff);
     		}
     	} catch (Exception e) {
     	}

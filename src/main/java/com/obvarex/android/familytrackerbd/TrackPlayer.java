@@ -57,7 +57,7 @@ public class TrackPlayer {
     long pauseStartTime = 0; //当前暂停起始时间，0无效。
     long unusedTime = 0;
     long totalPausedTime = 0; //上次暂停持续的时间
-    long nextTickTime = 0;
+    long currentPlaybackTime = 0;
 	private int[] arrowIcons = new int[]{
 			R.drawable.arrow_4_0,
 			R.drawable.arrow_4_1,
@@ -99,10 +99,10 @@ public class TrackPlayer {
     private String speedUnit = "km/h";
     private String accuracyUnit = "米";
 	
-	public TrackPlayer(BaiduMap mapview, int color, int width, 
+	public TrackPlayer(BaiduMap baiduMap, int color, int width, 
 			LinearLayout idleLayout, LinearLayout playingLayout,
 			ProgressBar progressBar, TextView timeView) {
-		map = mapview;
+		map = baiduMap;
 		polylineOptions = new PolylineOptions().color(color).width(width);
 		speedFormat = new DecimalFormat("#.0");
 		playing = false;
@@ -118,12 +118,12 @@ public class TrackPlayer {
 	
 	private void drawArrowMarker(int pointIndex) {
 		//把当前点的箭头icon加入地图
-		LatLng desLL = (LatLng)latLngList.get(pointIndex);
-		Map<String, Object> desMap = (Map<String, Object>)infoList.get(pointIndex);
-		int drt = (Integer)desMap.get("drt"); //方向
-		double spd = (Double)desMap.get("spd"); //速度
-		double acc = (double)((Double)desMap.get("acc")).intValue(); //精度
-		String rt = (String)desMap.get("rt"); //获取定位时间
+		LatLng point = (LatLng)latLngList.get(pointIndex);
+		Map<String, Object> info = (Map<String, Object>)infoList.get(pointIndex);
+		int drt = (Integer)info.get("drt"); //方向
+		double spd = (Double)info.get("spd"); //速度
+		double acc = ((Double)info.get("acc")).intValue(); //精度
+		String rt = (String)info.get("rt"); //获取定位时间
 
 		//处理箭头方向
 		BitmapDescriptor bitmap = null;
@@ -132,37 +132,37 @@ public class TrackPlayer {
 		} else {
 			bitmap = BitmapDescriptorFactory.fromResource(arrowIcons[drt/10]);
 		}
-		Marker m = (Marker)map.addOverlay((new MarkerOptions()).
-				position(desLL).icon(bitmap).anchor(0.5f, 0.5f));
-		markers.add(m);
+		Marker marker = (Marker)map.addOverlay((new MarkerOptions()).
+				position(point).icon(bitmap).anchor(0.5f, 0.5f));
+		markers.add(marker);
 		//给目标储存附加信息
-		Bundle desBundle = new Bundle();
-		desBundle.putString("BUNDLE_MARKER_TYPE", "MARKER_TYPE_ARROW");
+		Bundle extraInfo = new Bundle();
+		extraInfo.putString("BUNDLE_MARKER_TYPE", "MARKER_TYPE_ARROW");
 		if (spd < 0.1) {
-			desBundle.putString("BUNDLE_ARROW_SPEED", "");
+			extraInfo.putString("BUNDLE_ARROW_SPEED", "");
 		} else {
-			desBundle.putString("BUNDLE_ARROW_SPEED",
+			extraInfo.putString("BUNDLE_ARROW_SPEED",
 					speedFormat.format(spd)+speedUnit);
 		}
 		if (acc < 1) {
-			desBundle.putString("BUNDLE_ARROW_ACCURACY", "");//精度不够
+			extraInfo.putString("BUNDLE_ARROW_ACCURACY", "");//精度不够
 		} else {
-			desBundle.putString("BUNDLE_ARROW_ACCURACY",
+			extraInfo.putString("BUNDLE_ARROW_ACCURACY",
 					"~"+acc+accuracyUnit);
 		}
 		//处理提交时间字符串，去除毫秒
 		int n = rt.length();
 		if (n > 19) n = 19;
-		desBundle.putString("BUNDLE_ARROW_MAKETIME", rt.substring(0, n));
-		m.setExtraInfo(desBundle);
+		extraInfo.putString("BUNDLE_ARROW_MAKETIME", rt.substring(0, n));
+		marker.setExtraInfo(extraInfo);
 	}
 
 	final void advancePlayback() {
 		if (elapsedMinutes < totalMinutes-1) {
 			//本次尚不是播放到当天最后一分钟，需要继续播放
 			//计算当前播放到的时间点
-			nextTickTime = routeStartTime + elapsedMinutes * 60000;
-			currentTimeText = new Timestamp(nextTickTime).toString();
+			currentPlaybackTime = routeStartTime + elapsedMinutes * 60000;
+			currentTimeText = new Timestamp(currentPlaybackTime).toString();
 			if (currentIndex < pointCount) {
 				//这里不应由界面组件取时间，应该保留在缓存以免数据与UI不同步
 			    pointTimeText = (String)((Map<String, Object>)infoList.get(currentIndex)).get("rt");
@@ -201,14 +201,14 @@ public class TrackPlayer {
         clearMarkers();
 	}
 
-	public void startPlayback(long totalMs, String trackDate, String sdt, String edt) {
+	public void startPlayback(long totalMs, String trackDate, String startTime, String endTime) {
 		routeStartTime = 0;
 		routeEndTime = 0;
 		try {
 			routeStartTime = Timestamp.valueOf(trackDate + " " +
-					sdt).getTime();
+					startTime).getTime();
 	        routeEndTime = Timestamp.valueOf(trackDate + " " +
-	        		edt).getTime();
+	        		endTime).getTime();
 		} catch (IllegalArgumentException e) {}
 
 		if ((routeStartTime == 0) || (routeEndTime == 0)) {
@@ -276,17 +276,17 @@ public class TrackPlayer {
         markers = new ArrayList();
         boundsBuilder = new LatLngBounds.Builder();
         Map<String, Object> infoMap;
-        LatLng tempLL;
+        LatLng latLng;
 		for (int i=0; i<this.infoList.size(); i++){
 			infoMap = (Map<String, Object>)this.infoList.get(i);
-			tempLL = new LatLng(
+			latLng = new LatLng(
 						(Double)infoMap.get("lat"),
 						(Double)infoMap.get("lng")
 					);
-			latLngList.add(tempLL);
-			boundsBuilder.include(tempLL);
+			latLngList.add(latLng);
+			boundsBuilder.include(latLng);
 			Log.d("FamilyTrackerBD", "------"+
-					(String)infoMap.get("rt")+", "+
+					infoMap.get("rt")+", "+
 					infoMap.get("lat")+", "+
 					infoMap.get("lng")+", "+
 					infoMap.get("acc"));

@@ -332,7 +332,7 @@ public class TrackingTest {
         TrackerDatabase db = new TrackerDatabase(app());
         db.open();
         for (BDLocation f : fixes) db.saveLocationCommand(0x42, f);
-        db.close2();
+        db.close();
     }
 
     /** Runs the upload service and waits until its thread has stopped it. */
@@ -345,7 +345,7 @@ public class TrackingTest {
         TrackerDatabase db = new TrackerDatabase(app());
         db.open();
         long n = DatabaseUtils.queryNumEntries(db.database, table);
-        db.close2();
+        db.close();
         return n;
     }
 

@@ -65,7 +65,7 @@ public class BPS extends Service {
 			TrackerDatabase database = new TrackerDatabase(BPS.this);
 			database.open();
 			database.saveLocationCommand(0x42, location);
-			database.close2();
+			database.close();
 			LocalBroadcastManager.getInstance(BPS.this).sendBroadcast(new Intent("com.obvarex.android.familytrackerbd.latlngDisplay"));
 		}
 	}

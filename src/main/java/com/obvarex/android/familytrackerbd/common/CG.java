@@ -55,7 +55,7 @@ public class CG extends Service {
 		} catch (IOException e) {
 			Log.e("FamilyTrackerBD", "CG: upload failed", e);
 		} finally {
-			database.close2();
+			database.close();
 		}
 	}
 }
