@@ -259,8 +259,8 @@ public class MainActivity4
                 // Counts every group reply, failed ones included. Only the first counts as a group
                 // choice for tracking. The count also suppresses the no-group dialog and the
                 // camera re-fit on later replies.
-                int rc = ++activity.groupDownloadCount;
-                if (rc == 1) {
+                int replyCount = ++activity.groupDownloadCount;
+                if (replyCount == 1) {
                     ActionTracker.onAction(activity.activity, "ACTION_GROUP_CHOOSED");
                 }
                 // Marks this load as download-driven, so loadGroup keeps the current member
@@ -352,8 +352,7 @@ public class MainActivity4
                     }
                 } else {
                     Log.e("FamilyTrackerBD", "Error of download route:" + responseBean.getMessage());
-                    String response = responseBean.getMessage();
-                    activity.showMessage(response);
+                    activity.showMessage(responseBean.getMessage());
                 }
                 break;
             }
@@ -469,21 +468,19 @@ public class MainActivity4
         rgMapLayer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // setMapTypeFromIndex compares these values with BaiduMap.MAP_TYPE_NORMAL and
-                // MAP_TYPE_SATELLITE, so they must equal those constants. Any other checked id is
-                // ignored.
-                int mapLayerIntex = 0;
+                // Any other checked id is ignored.
+                int mapType = 0;
                 switch (checkedId) {
                     case R.id.button_map:
-                        mapLayerIntex = 1;
+                        mapType = BaiduMap.MAP_TYPE_NORMAL;
                         break;
                     case R.id.button_map_satellite:
-                        mapLayerIntex = 2;
+                        mapType = BaiduMap.MAP_TYPE_SATELLITE;
                         break;
                     default:
                         return;
                 }
-                setMapTypeFromIndex(MainActivity4.this, mapLayerIntex);
+                setMapType(MainActivity4.this, mapType);
             }
         });
 
@@ -520,7 +517,7 @@ public class MainActivity4
         // The open animation starts that many pixels to the left.
         sideMenu.measure(0, 0);
         menuWidth = sideMenu.getMeasuredWidth();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             highlightBgColor = resources.getColor(R.color.dark_gray2);
             highlightTextColor = resources.getColor(R.color.green);
             highlightBgColor = resources.getColor(R.color.dark_gray1);
@@ -749,7 +746,7 @@ public class MainActivity4
         geoCoder.destroy();
 
         if (dbHelper != null) {
-            dbHelper.close2();
+            dbHelper.close();
         }
 
     }
@@ -930,7 +927,7 @@ public class MainActivity4
      * mapType must be one of the BaiduMap constants; other values change nothing. The choice is
      * stored so onCreate can restore it.
      */
-    public static void setMapTypeFromIndex(MainActivity4 activity, int mapType) {
+    public static void setMapType(MainActivity4 activity, int mapType) {
         BaiduMap map = activity.baiduMap;
         if (map != null && map.getMapType() != mapType) {
             if (mapType == BaiduMap.MAP_TYPE_NORMAL) {
@@ -993,8 +990,7 @@ public class MainActivity4
      * place after 400 ms.
      */
     public final void slideMenu(View menu) {
-        float den = density;
-        int distance = (int) ((int) (1.1 * menu.getMeasuredWidth()) * den);
+        int distance = (int) ((int) (1.1 * menu.getMeasuredWidth()) * density);
         int startOffset;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) menu.getLayoutParams();
         startOffset = lp.leftMargin + distance;
@@ -1030,17 +1026,17 @@ public class MainActivity4
                 // Trimming applies only to exactly Locale.CHINA; other locales show the address
                 // unchanged.
                 if (Locale.getDefault().equals(Locale.CHINA)) {
-                    int pos = 0;
+                    int startIndex = 0;
                     // Drops a leading "中国" of two characters and, if present, everything from
                     // "邮政编码" on.
                     if (address.startsWith("中国")) {
-                        pos = 2;
+                        startIndex = 2;
                     }
-                    int pos1 = address.indexOf("邮政编码");
-                    if (pos1 < 0) {
-                        address = address.substring(pos);
+                    int postcodeIndex = address.indexOf("邮政编码");
+                    if (postcodeIndex < 0) {
+                        address = address.substring(startIndex);
                     } else {
-                        address = address.substring(pos, pos1);
+                        address = address.substring(startIndex, postcodeIndex);
                     }
                 }
                 addressText.setText(address);
@@ -1169,18 +1165,18 @@ public class MainActivity4
         double speed = loc.getSpeed();
         long accuracy = Math.round(loc.getAccuracy());
         String unit = distanceUnit;
-        String distanceStr = "";
+        String accuracyStr = "";
         // An accuracy of 0 is left out; 12.6 rounds to "~13" plus the distance unit.
         if (accuracy != 0) {
-            distanceStr = "    ~" + accuracy + unit;
+            accuracyStr = "    ~" + accuracy + unit;
         }
 
         if (speed > 0.1) {
             nameText.setText(getString(R.string.location_info, name, "   ", AppUtils.formatRelativeTime(timeFormat, AppUtils.formatTimestamp(loc.getLocationTime(), 19))));
             speedText.setVisibility(View.VISIBLE);
-            speedText.setText(getString(R.string.location_info, speedFormat.format(speed), "km/h", distanceStr));
+            speedText.setText(getString(R.string.location_info, speedFormat.format(speed), "km/h", accuracyStr));
         } else {
-            nameText.setText(getString(R.string.location_info, name + "   ", AppUtils.formatRelativeTime(timeFormat, AppUtils.formatTimestamp(loc.getLocationTime(), 19)), distanceStr));
+            nameText.setText(getString(R.string.location_info, name + "   ", AppUtils.formatRelativeTime(timeFormat, AppUtils.formatTimestamp(loc.getLocationTime(), 19)), accuracyStr));
             speedText.setVisibility(View.GONE);
         }
 
@@ -1384,7 +1380,6 @@ public class MainActivity4
                 showMessage(getString(R.string.message_gps_no_route));
             }
         } else {
-            TrackerDatabase dbHelper = this.dbHelper;
             String routeDate = this.routeDate;
 
             Cursor cursor = dbHelper.database.query("tRoute",
@@ -1467,14 +1462,14 @@ public class MainActivity4
                 showMessage(String.valueOf(size));
             }
             MobclickAgent.onEvent(context, "MemberReplay_ok");
-            JSONObject tObject;
+            JSONObject pointObject;
             double lat, lng, sp;
             // This is the same limit rule as in loadRoute, taken over the "spd" of all points,
             // including those outside the time window. A maximum of 8 gives 12, which is raised to
             // 40; 50 gives 60.
-            double maxSpeed = 40.0;
+            double speedLimit = 40.0;
             if (this.maxSpeed >= 0) {
-                maxSpeed = this.maxSpeed;
+                speedLimit = this.maxSpeed;
             } else {
                 double maxSp = 0.0;
                 for (int i = 0; i < size; i++) {
@@ -1482,9 +1477,9 @@ public class MainActivity4
                     sp = jsonItem.getDouble("spd");
                     if (sp > maxSp) maxSp = sp;
                 }
-                maxSpeed = maxSp * (maxSp < 10 ? 1.5 : 1.2);
+                speedLimit = maxSp * (maxSp < 10 ? 1.5 : 1.2);
 
-                if (maxSpeed < 40.0) maxSpeed = 40.0;
+                if (speedLimit < 40.0) speedLimit = 40.0;
             }
             float distance;
             String locationTime = "";
@@ -1492,8 +1487,8 @@ public class MainActivity4
             Log.d("FamilyTrackerBD", "replayMemberRoute：" + replayStartTime + "," + replayEndTime);
 
             for (int i = 0; i < size; i++) {
-                tObject = (JSONObject) jsonAll.get(i);
-                locationTime = tObject.getString("rt");
+                pointObject = (JSONObject) jsonAll.get(i);
+                locationTime = pointObject.getString("rt");
                 String timePart = "";
                 // "rt" holds "yyyy-MM-dd HH:mm:ss...", so characters 11 to 19 are HH:mm:ss,
                 // compared as strings with the window bounds. A time without fractions sorts below
@@ -1511,12 +1506,12 @@ public class MainActivity4
                 // A malformed timestamp throws and ends parsing; the points gathered so far are
                 // still replayed.
                 timeStamp = Timestamp.valueOf(locationTime).getTime();
-                lat = tObject.getDouble("lat");
-                lng = tObject.getDouble("lng");
-                double altitude = tObject.getDouble("att");
-                float speed = (float) tObject.getDouble("spd");
-                float bearing = (float) tObject.getDouble("drt");
-                float accuracy = (float) tObject.getDouble("acc");
+                lat = pointObject.getDouble("lat");
+                lng = pointObject.getDouble("lng");
+                double altitude = pointObject.getDouble("att");
+                float speed = (float) pointObject.getDouble("spd");
+                float bearing = (float) pointObject.getDouble("drt");
+                float accuracy = (float) pointObject.getDouble("acc");
 
                 boolean wrongData = false;
                 // Both coordinates near zero mark a point without a real fix.
@@ -1535,7 +1530,7 @@ public class MainActivity4
                         // Same rule as loadRoute: a recorded speed is accepted as is, and a point
                         // without one must imply a speed within the limit. A dropped point keeps
                         // the previous origin.
-                        if (sp > 0.01 || maxSpeed < 0.01) {
+                        if (sp > 0.01 || speedLimit < 0.01) {
                             listLocation.add(new LocationBean(lat, lng, altitude, speed, bearing, accuracy, timeStamp));
                             originLatitude = lat;
                             originLongitude = lng;
@@ -1546,7 +1541,7 @@ public class MainActivity4
                             // Infinity or NaN. Both fail the check below, so such points are
                             // dropped.
                             sp = distance * 3600.0F / (timeStamp - originTime);
-                            if (sp <= maxSpeed) {
+                            if (sp <= speedLimit) {
                                 listLocation.add(new LocationBean(lat, lng, altitude,
                                         0.0f, bearing, accuracy, timeStamp));
                                 originLatitude = lat;
@@ -1764,11 +1759,11 @@ public class MainActivity4
             memberViews[i].setText(name);
             memberListLayout.addView(showInfoView);
 
-            final int memberInFor = i;
+            final int memberPosition = i;
             memberViews[i].setOnClickListener(view -> {
                 findViewById(R.id.caption_member).setVisibility(View.GONE);
                 AppUtils.setPrefBoolean(activity, "PREFS_MEMBER_CLICKED", true);
-                selectMember(memberInFor);
+                selectMember(memberPosition);
             });
             // After a download-driven reload the previously selected member is highlighted again
             // by aid. If it left the group, memberIndex stays -1.
@@ -1883,10 +1878,10 @@ public class MainActivity4
                 fitMapBounds();
                 if (locationFixCount == 3) {
                     LatLng ll = new LatLng(myLatitude, myLongitude);
-                    GeoCoder geoCoder = GeoCoder.newInstance();
-                    geoCoder.setOnGetGeoCodeResultListener(new CityGeoCoderListener(MainActivity4.this, geoCoder));
+                    GeoCoder cityGeoCoder = GeoCoder.newInstance();
+                    cityGeoCoder.setOnGetGeoCodeResultListener(new CityGeoCoderListener(MainActivity4.this, cityGeoCoder));
                     try {
-                        geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
+                        cityGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
                     } catch (Exception e) {
                         Log.e("FamilyTrackerBD", "Exception of Reverse GeoCode to get current city.");
                     }
@@ -1997,15 +1992,15 @@ public class MainActivity4
 
                 } else if (transitRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     Log.d("FamilyTrackerBD", "Directions：ROURE_OK----");
-                    TransitRouteLine TransitRouteLine = transitRouteResult.getRouteLines().get(0);
-                    showRouteInfo(MainActivity4.this, TransitRouteLine, mode);
+                    TransitRouteLine transitRouteLine = transitRouteResult.getRouteLines().get(0);
+                    showRouteInfo(MainActivity4.this, transitRouteLine, mode);
 
                     if (transitOverlay == null) {
                         transitOverlay = new TransitRouteOverlay(baiduMap);
                     } else {
                         transitOverlay.removeFromMap();
                     }
-                    transitOverlay.setData(TransitRouteLine);
+                    transitOverlay.setData(transitRouteLine);
                     transitOverlay.addToMap();
                     transitOverlay.zoomToSpan();
                     baiduMap.setOnMarkerClickListener(transitOverlay);
@@ -2014,7 +2009,7 @@ public class MainActivity4
             }
 
             @Override
-            public void onGetMassTransitRouteResult(MassTransitRouteResult transitRouteResult) {
+            public void onGetMassTransitRouteResult(MassTransitRouteResult massTransitRouteResult) {
             }
 
             @Override
@@ -2123,14 +2118,14 @@ public class MainActivity4
         int distance = routeLine.getDistance();
         int seconds = routeLine.getDuration();
         int hour = seconds / (60 * 60);
-        int minu = (seconds % 3600) / 60;
+        int minute = (seconds % 3600) / 60;
 
         String time = "";
         if (hour != 0) {
             time = hour + activity.getString(R.string.time_unit_hour);
         }
-        if (minu != 0) {
-            time += minu + activity.getString(R.string.time_unit_minute);
+        if (minute != 0) {
+            time += minute + activity.getString(R.string.time_unit_minute);
         } else {
             if ("".equals(time)) {
                 time = "0" + activity.getString(R.string.time_unit_minute);
@@ -2200,7 +2195,7 @@ public class MainActivity4
         super.onConfigurationChanged(configuration);
         updateLayoutForOrientation();
 
-        FrameLayout.LayoutParams mapNormalParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams routeInfoParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
 
         FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams(
@@ -2216,11 +2211,11 @@ public class MainActivity4
             bottomOffset = 55;
         }
 
-        mapNormalParams.setMargins((int) (leftOffset * density), 0, 0, (int) (bottomOffset * density));
+        routeInfoParams.setMargins((int) (leftOffset * density), 0, 0, (int) (bottomOffset * density));
         playParams.setMargins(0, 0, 0, (int) (bottomOffset * density));
 
 
-        routeInfoLayout.setLayoutParams(mapNormalParams);
+        routeInfoLayout.setLayoutParams(routeInfoParams);
         routeInfoLayout.requestLayout();
 
         bottomLayout.setLayoutParams(playParams);
