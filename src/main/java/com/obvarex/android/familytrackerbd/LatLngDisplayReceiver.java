@@ -53,7 +53,7 @@ class LatLngDisplayReceiver extends BroadcastReceiver {
 	        Log.d("FamilyTrackerBD", "---location:" + activity.locationCount + "," +
 	        		AppUtils.formatTimestamp(activity.myLocationTime, 19));
 	        //---------- show "me", if I am the current member ----------------
-	        if (activity.selectedMember != null && activity.myId.equals((String)activity.selectedMember.get("ai"))) {
+	        if (activity.selectedMember != null && activity.myId.equals(activity.selectedMember.get("ai"))) {
 	        	String accuracyText;
         		// Shows accuracy only when it rounds to at least 1. For example, 0.4 gives "" and
         		// 12.6 gives "    ~13" plus the distance unit.
@@ -64,7 +64,7 @@ class LatLngDisplayReceiver extends BroadcastReceiver {
 	            // Above 0.1 the accuracy text goes after the speed. Otherwise it goes on the
 	            // status line, and the speed view is hidden.
 	            if (activity.speed > 0.1) {
-	            	activity.memberNameView.setText((String)activity.selectedMember.get("nn") +
+	            	activity.memberNameView.setText(activity.selectedMember.get("nn") +
 	            			"   " + AppUtils.formatRelativeTime(activity.yesterdayLabel, 
 	            					AppUtils.formatTimestamp(activity.myLocationTime, 19)));
 	            	activity.memberSpeedView.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ class LatLngDisplayReceiver extends BroadcastReceiver {
 	            			"km/h" + accuracyText); 
 		    	}
 		    	else { // speed not above 0.1
-		    		activity.memberNameView.setText((String)activity.selectedMember.get("nn") +
+		    		activity.memberNameView.setText(activity.selectedMember.get("nn") +
 		    				"   " + AppUtils.formatRelativeTime(activity.yesterdayLabel, 
 		    						AppUtils.formatTimestamp(activity.myLocationTime, 19)) + accuracyText);
 	            	activity.memberSpeedView.setVisibility(View.GONE); // hide speed when it's not above 0.1

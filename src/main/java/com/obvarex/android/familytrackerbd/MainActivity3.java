@@ -95,7 +95,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	private ImageView callButton;
 	
 	private final int overlayColor = Color.argb(160, 255, 30, 30);
-	private final int memberLimit = 8;
+	private final int routeLineWidth = 8;
 	protected String allGroups;	
 	String city = "";
 	private LinearLayout replayProgressLayout; 
@@ -132,7 +132,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	
 	private int textColor, selectedTextColor, selectedBackgroundColor;
 	
-	int navigationState = 0;
+	int groupsDownloadCount = 0;
 	int locationCount = 0;
 	
 	String myId = "";
@@ -262,10 +262,10 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		}		
 	}
 
-	void animateToMyLocation(float f) {
+	void animateToMyLocation(float zoom) {
 		// Coordinates within 1e-6 of 0,0 mean no fix yet, so the camera is left alone.
 		if(Math.abs(myLatitude) >= 0.000001 || Math.abs(myLongitude) >= 0.000001){
-			animateTo(new LatLng(myLatitude, myLongitude), f);
+			animateTo(new LatLng(myLatitude, myLongitude), zoom);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		Drawable icon = resources.getDrawable(R.drawable.icon_marka);
 		int w = icon.getIntrinsicWidth();
 		int h = icon.getIntrinsicHeight();
-		Rect r = new Rect(-w/2, -h+3, w/2, 3);
+		Rect iconBounds = new Rect(-w/2, -h+3, w/2, 3);
 		markerIconIndex = 0;
 		
 		for(int i = 0; i < count; i ++){
@@ -332,9 +332,9 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 			}
 			View memberView = inflater.inflate(R.layout.member_item, null);
 			memberViews[i] = (TextView) memberView.findViewById(R.id.member_item);
-			Drawable d1 = resources.getDrawable(resId);
-			d1.setBounds(r);
-			memberViews[i].setCompoundDrawablesWithIntrinsicBounds(null, d1, null, null);  
+			Drawable memberIcon = resources.getDrawable(resId);
+			memberIcon.setBounds(iconBounds);
+			memberViews[i].setCompoundDrawablesWithIntrinsicBounds(null, memberIcon, null, null);  
 			memberViews[i].setText(nickname);  
 			membersContainer.addView(memberView);
 			memberViews[i].setOnClickListener(new PositionClickListener(this, i));
@@ -378,9 +378,9 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
     	if(operationStatus == 1) {
     		fitMapToMembers();
     	} else if(operationStatus == 3) {
-    		// While navigationState is above 1 the bounds are emptied, so fitMapToMembers, which
+    		// While groupsDownloadCount is above 1 the bounds are emptied, so fitMapToMembers, which
     		// needs markerCount >= 1, leaves the camera alone.
-    		if(navigationState > 1) {
+    		if(groupsDownloadCount > 1) {
     			boundsBuilder = new LatLngBounds.Builder();
     			markerCount = 0;
     			boundsIncluded = false;
@@ -393,7 +393,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * animated from its old position. For the settings scroll view it also clears settingsVisible
 	 * and hides nullView. In landscape it brings back the action bar that showSettingsPanel hid.
 	 */
-	void showSettingPanel(View panelView) {
+	void hideSettingPanel(View panelView) {
 		
 		// xSlide is 1.1 times the measured width, scaled by density, so the panel ends past the
 		// left edge.
@@ -456,13 +456,13 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		}
 	}
 
-	private void animateTo(LatLng point, float f) {
+	private void animateTo(LatLng point, float zoom) {
 		if(baiduMap != null){
 			MapStatusUpdate mapStatusUpdate ;
 			// Zoom values below 3, such as the -1 from updateSatelliteButton, only pan and keep
 			// the current zoom.
-			if(f >= 3){
-				mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(point, f);
+			if(zoom >= 3){
+				mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(point, zoom);
 			} else {
 				mapStatusUpdate = MapStatusUpdateFactory.newLatLng(point);
 			}
@@ -470,7 +470,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		}
 	}
 
-	void prepareGuideByNavigate(RouteLine route, String filter) {
+	void prepareGuideByNavigate(RouteLine route, String mode) {
 		int distance = route.getDistance();
 		int durationSeconds = route.getDuration();
 		// E.g. 3725 s gives 1 h and 2 min. 3600 s shows hours only, and under 60 s shows "0"
@@ -482,11 +482,11 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		String durationString = durationMinutes == 0 ? ("".equals(durationHoursString) ? "0" + getString(R.string.minute) : "") : durationMinutes + getString(R.string.minute);
 		String routeString = "";
 		
-		if("drive".equals(filter)){
+		if("drive".equals(mode)){
 			routeString = getString(R.string.drive) + "：";
-		} else if("walk".equals(filter)){
+		} else if("walk".equals(mode)){
 			routeString = getString(R.string.walk) + "：";
-		} else if("bus".equals(filter)){
+		} else if("bus".equals(mode)){
 			routeString = getString(R.string.bus) + "：";
 		}
 		DecimalFormat df = new DecimalFormat("##0.0");
@@ -541,12 +541,12 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		    e.printStackTrace();
 		}
 		
-		routePlayer = new TrackPlayer(baiduMap, overlayColor, memberLimit, memberInfoLayout, 
+		routePlayer = new TrackPlayer(baiduMap, overlayColor, routeLineWidth, memberInfoLayout, 
 				replayProgressLayout, replayProgressBar, replayTimeView);
 		routePlayer.setTrackData(list);
 		// replayDuration is in seconds. Whole-day replays pass 0.
 		routePlayer.startPlayback(replayDuration * 1000L, routeDate, routeStart, routeEnd); 
-	};
+	}
 	
 	/**
 	 * Parses a member's route JSON ("all" array) and drops points outside routeStart..routeEnd.
@@ -598,17 +598,17 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
             JSONObject location;
             Map obj;
             // positions already rejected once
-            HashSet set= new HashSet(100); 
+            HashSet rejectedPositions= new HashSet(100); 
 		    for (int i = 0; i < arrayLength; i++) {
 		    	location = (JSONObject) array.get(i);
 	    		String maketime = location.getString("rt");
 	    		// For a "yyyy-MM-dd HH:mm:ss…" stamp this takes characters 11 to 19, the HH:mm:ss
 	    		// part. Stamps shorter than 13 characters keep everything from index 11 on.
-	    		String maketime1 = maketime.length() < 13 ? maketime.substring(11) : maketime.substring(11, 19);
+	    		String timeOfDay = maketime.length() < 13 ? maketime.substring(11) : maketime.substring(11, 19);
 	    		// Plain string comparison with routeStart and routeEnd. A bare "00:00:00" is a
 	    		// prefix of the whole-day start "00:00:00.000000001", sorts before it and is left
 	    		// out. "23:59:59" sorts before the whole-day end and is kept.
-	    		if(maketime1.compareTo(this.routeStart) >= 0 && maketime1.compareTo(this.routeEnd) <= 0) {
+	    		if(timeOfDay.compareTo(this.routeStart) >= 0 && timeOfDay.compareTo(this.routeEnd) <= 0) {
 		    		obj = new HashMap();
 		    		// Timestamp.valueOf throws on a stamp not in JDBC escape format. The catch
 		    		// below then ends parsing, and playback starts with the points kept so far.
@@ -662,7 +662,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 			    				// fail the < test, so such a point is always rejected.
 			    				currentSpeed = currentDistance * 3600 / (currentTime - previousTime);
 			    				// keep the point only if the implied speed is plausible and it is not a repeat of a rejected position after a long gap
-			    				if(currentSpeed < max_speed && ((currentTime - previousTime) < 180000 || !set.contains(currentLatitude+","+currentLongitude))) {
+			    				if(currentSpeed < max_speed && ((currentTime - previousTime) < 180000 || !rejectedPositions.contains(currentLatitude+","+currentLongitude))) {
 				    				obj.put("rt", maketime);
 						    		obj.put("lat", currentLatitude);
 						    		obj.put("lng", currentLongitude);
@@ -680,7 +680,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 			    				} else {
 			    					// Rejected positions are keyed by the "lat,lng" text, so only
 			    					// an exact repeat of both coordinates matches later.
-			    					set.add(currentLatitude+","+currentLongitude);
+			    					rejectedPositions.add(currentLatitude+","+currentLongitude);
 			    					continue;
 			    				}
 		    				} else {
@@ -695,14 +695,14 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		    e.printStackTrace();
 		}
 		
-		routePlayer = new TrackPlayer(baiduMap, overlayColor, memberLimit, memberInfoLayout, 
+		routePlayer = new TrackPlayer(baiduMap, overlayColor, routeLineWidth, memberInfoLayout, 
 				replayProgressLayout, replayProgressBar, replayTimeView);
 		routePlayer.setTrackData(list);
 		routePlayer.startPlayback(replayDuration * 1000L, this.routeDate, this.routeStart, this.routeEnd); 
-	};
+	}
 	
 	private void showMyInfo(Map member) {
-		Log.d("FamilyTrackerBD", "showMyInfo:" + (String)member.get("nn"));
+		Log.d("FamilyTrackerBD", "showMyInfo:" + member.get("nn"));
     	
     	double rawSpeed = this.speed;
     	// E.g. 12.6 m shows as "~13" plus the unit. 0 hides the accuracy part.
@@ -714,11 +714,11 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 			memberNameView.setText((String)member.get("nn"));
 			memberSpeedView.setVisibility(View.GONE);
 		} else if(rawSpeed > 0.1){
-			memberNameView.setText((String)member.get("nn") + "   " + AppUtils.formatRelativeTime(yesterdayLabel, AppUtils.formatTimestamp(this.myLocationTime, 19)));
+			memberNameView.setText(member.get("nn") + "   " + AppUtils.formatRelativeTime(yesterdayLabel, AppUtils.formatTimestamp(this.myLocationTime, 19)));
 			memberSpeedView.setVisibility(View.VISIBLE);
 			memberSpeedView.setText(speedFormat.format(rawSpeed) + "km/h" + accuracyString);
 		} else {
-			memberNameView.setText((String)member.get("nn") + "   " + AppUtils.formatRelativeTime(yesterdayLabel, AppUtils.formatTimestamp(this.myLocationTime, 19)) + accuracyString);
+			memberNameView.setText(member.get("nn") + "   " + AppUtils.formatRelativeTime(yesterdayLabel, AppUtils.formatTimestamp(this.myLocationTime, 19)) + accuracyString);
 			memberSpeedView.setVisibility(View.GONE);
 		}
 		memberAddressView.setVisibility(View.GONE);
@@ -732,11 +732,11 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 			if(address.startsWith("中国")) {//"中国".length() = 2, removed
 				startPos = 2;
 			}
-			int firstSpace = address.indexOf("邮政编码");
-			if(firstSpace < 0) {
+			int postalCodeStart = address.indexOf("邮政编码");
+			if(postalCodeStart < 0) {
 				address = address.substring(startPos);
 			} else {
-				address = address.substring(startPos, firstSpace);
+				address = address.substring(startPos, postalCodeStart);
 			}
 		}
 		return address;
@@ -833,11 +833,11 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
     	
 		// Same layout as showMyInfo, using the speed, accuracy and time stored in the member data.
 		if(rawSpeed > 0.1){
-			memberNameView.setText((String)member.get("nn") + "   " + AppUtils.formatRelativeTime(yesterdayLabel, (String) member.get("rt")));
+			memberNameView.setText(member.get("nn") + "   " + AppUtils.formatRelativeTime(yesterdayLabel, (String) member.get("rt")));
 			memberSpeedView.setVisibility(View.VISIBLE);
 			memberSpeedView.setText(speedFormat.format(rawSpeed) + "km/h" + accuracyString);
 		} else {
-			memberNameView.setText((String)member.get("nn") + "   " + AppUtils.formatRelativeTime(yesterdayLabel, (String) member.get("rt")) + accuracyString);
+			memberNameView.setText(member.get("nn") + "   " + AppUtils.formatRelativeTime(yesterdayLabel, (String) member.get("rt")) + accuracyString);
 			memberSpeedView.setVisibility(View.GONE);
 		}
 		memberAddressView.setVisibility(View.GONE);
@@ -896,19 +896,19 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * map.
 	 */
 	private void layoutInfoPanels() {
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
-		FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams((int) AppUtils.multiply(density, 220), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+		FrameLayout.LayoutParams infoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
+		FrameLayout.LayoutParams replayParams = new FrameLayout.LayoutParams((int) AppUtils.multiply(density, 220), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 	    if(resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-	    	layoutParams.setMargins((int) AppUtils.multiply(density, 6), 0, 0, (int) AppUtils.multiply(density, 55));
-	    	layoutParams1.setMargins(0, 0, 0, (int) AppUtils.multiply(density, 55));
+	    	infoParams.setMargins((int) AppUtils.multiply(density, 6), 0, 0, (int) AppUtils.multiply(density, 55));
+	    	replayParams.setMargins(0, 0, 0, (int) AppUtils.multiply(density, 55));
 	    } else {
-	    	layoutParams.setMargins((int) AppUtils.multiply(density, 60), 0, 0, (int) AppUtils.multiply(density, 3));
-	    	layoutParams1.setMargins(0, 0, 0, (int) AppUtils.multiply(density, 3));
+	    	infoParams.setMargins((int) AppUtils.multiply(density, 60), 0, 0, (int) AppUtils.multiply(density, 3));
+	    	replayParams.setMargins(0, 0, 0, (int) AppUtils.multiply(density, 3));
 	    }
-		memberInfoLayout.setLayoutParams(layoutParams);
+		memberInfoLayout.setLayoutParams(infoParams);
 		memberInfoLayout.requestLayout();
 		
-		replayProgressLayout.setLayoutParams(layoutParams1);
+		replayProgressLayout.setLayoutParams(replayParams);
 		replayProgressLayout.requestLayout();
 	}
 
@@ -940,51 +940,51 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		}
 	}
 		
-    private void navigate(String filter) {
+    private void navigate(String mode) {
     	// No navigation when latitude is below 0.001 (including 0 before any fix) or the member
     	// has no position; a toast is shown instead.
     	if(myLatitude < 0.001000f || selectedMember == null || selectedMember.get("rt") == null){
     		Toast.makeText(context, R.string.cannot_navigate, Toast.LENGTH_SHORT).show();
     	} else {
     		clearNavigationOverlays();
-    		PlanNode stN = PlanNode.withLocation(new LatLng(myLatitude, myLongitude));
+    		PlanNode startNode = PlanNode.withLocation(new LatLng(myLatitude, myLongitude));
     		
-    		PlanNode enN = PlanNode.withLocation(new LatLng((double) selectedMember.get("lat"), (double) selectedMember.get("lng")));
+    		PlanNode endNode = PlanNode.withLocation(new LatLng((double) selectedMember.get("lat"), (double) selectedMember.get("lng")));
     		
     		// Each request gets its own RoutePlanSearch, handed to the listener together with the
     		// mode name.
-    		RoutePlanSearch rps = RoutePlanSearch.newInstance(); 
-    		rps.setOnGetRoutePlanResultListener(new RoutePlanResultListener(this, filter, rps));
-    		if("drive".equals(filter)){
+    		RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance(); 
+    		routePlanSearch.setOnGetRoutePlanResultListener(new RoutePlanResultListener(this, mode, routePlanSearch));
+    		if("drive".equals(mode)){
         		Log.d("FamilyTrackerBD", "GP.DIRECTION_MODE_DRIVING---");
     			this.memberInfoLayout.setVisibility(View.GONE);
     			try {
-					rps.drivingSearch((new DrivingRoutePlanOption())
-		    				.from(stN)
-		    				.to(enN));
+					routePlanSearch.drivingSearch((new DrivingRoutePlanOption())
+		    				.from(startNode)
+		    				.to(endNode));
 				} catch (Exception e) {
     		    	Toast.makeText(this.context, R.string.no_navigate_data, Toast.LENGTH_SHORT).show();
 				}
-    		} else if("walk".equals(filter)){
+    		} else if("walk".equals(mode)){
         		Log.d("FamilyTrackerBD", "GP.DIRECTION_MODE_WALKING---");
     			this.memberInfoLayout.setVisibility(View.GONE);
     			try {
-	    			rps.walkingSearch((new WalkingRoutePlanOption())
-		    				.from(stN)
-		    				.to(enN));
+	    			routePlanSearch.walkingSearch((new WalkingRoutePlanOption())
+		    				.from(startNode)
+		    				.to(endNode));
 				} catch (Exception e) {
     		    	Toast.makeText(this.context, R.string.no_navigate_data, Toast.LENGTH_SHORT).show();
 				}
-    		} else if("bus".equals(filter)){
+    		} else if("bus".equals(mode)){
         		Log.d("FamilyTrackerBD", "GP.DIRECTION_MODE_BUS---" + this.city);
     			this.memberInfoLayout.setVisibility(View.GONE);
     			try {
 	    			// Transit search is scoped to this.city, which starts empty.
-	    			rps.transitSearch((new TransitRoutePlanOption())
+	    			routePlanSearch.transitSearch((new TransitRoutePlanOption())
 	    				.policy(TransitPolicy.EBUS_TIME_FIRST)
 	    						.city(this.city)
-	    				.from(stN)
-	    				.to(enN));
+	    				.from(startNode)
+	    				.to(endNode));
 				} catch (Exception e) {
     		    	Toast.makeText(this.context, R.string.no_navigate_data, Toast.LENGTH_SHORT).show();
 				}
@@ -1121,7 +1121,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
     	groupNames = AllGroupsStore.getGroupNames();
 
         groups = AllGroupsStore.getGroups();
-        groupMembers = AllGroupsStore.getGroupMessages();
+        groupMembers = AllGroupsStore.getGroupMembers();
     	// PREFS_Group_Built becomes true once any group has two or more members, and
     	// onCreateOptionsMenu then offers the chat menu. Nothing here sets it back.
     	if(groups.size() >= 1){
@@ -1137,8 +1137,8 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
     		selectGroup(selectedGroupIndex);
 		} else {
     		membersLayout.setVisibility(View.GONE);
-    		// With no groups and navigationState 1, the user is asked to create a group first.
-    		if(navigationState == 1) {
+    		// With no groups and groupsDownloadCount 1, the user is asked to create a group first.
+    		if(groupsDownloadCount == 1) {
     			new AlertDialog.Builder(context)
 					.setMessage(R.string.group_first)
 					.setCancelable(false)
@@ -1191,15 +1191,15 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 	 * cached day is cut to the window by showHistoryRoute.
 	 */
 	private void loadMemberRoute() {
-		String selectedMemberId_ = (String) selectedMember.get("ai");
-		if(selectedMemberId_.equals(myId)){
+		String memberId = (String) selectedMember.get("ai");
+		if(memberId.equals(myId)){
 	    	Log.d("FamilyTrackerBD", "get my own route from local-----");
 	    	showReplayRoute(routeStore.getRouteJson(this.routeDate, this.routeStart, this.routeEnd));
 		} else {
-			String resultJson = this.routeStore.getRoute(selectedMemberId_, this.routeDate);
+			String resultJson = this.routeStore.getRoute(memberId, this.routeDate);
 			if("".equals(resultJson)){
 		    	Log.d("FamilyTrackerBD", "get route from Remote-----");
-		    	new ServerRequestTask(this, "", handler).execute(new String[]{"DOWNLOAD_ROUTE", selectedMemberId_, this.routeDate + " 00:00:00.000000001", this.routeDate + " 23:59:59.999999999"}); 
+		    	new ServerRequestTask(this, "", handler).execute(new String[]{"DOWNLOAD_ROUTE", memberId, this.routeDate + " 00:00:00.000000001", this.routeDate + " 23:59:59.999999999"}); 
 			} else {
 		    	Log.d("FamilyTrackerBD", "get route from local-----");
 		    	this.showHistoryRoute(resultJson, false);
@@ -1340,9 +1340,9 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 					loadMemberRoute();
 	    		}
 	    	} else if(105 == requestCode) {
-	    		String filter = intent.getStringExtra("com.example.android.familytrackerbd.intentExtraName_Navigation_Mode");
-	    		Log.d("FamilyTrackerBD", "ChooseNavigationActivity return:" + filter);
-	    		navigate(filter);
+	    		String mode = intent.getStringExtra("com.example.android.familytrackerbd.intentExtraName_Navigation_Mode");
+	    		Log.d("FamilyTrackerBD", "ChooseNavigationActivity return:" + mode);
+	    		navigate(mode);
 			} else if(107 == requestCode) {
 				if(resultCode != 0 && resultCode == 1) {
 					downloadGroups();
@@ -1353,9 +1353,9 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 				// navigate, 4 playback.
 				switch(actionType){
 					case 3:
-			    		String filter = intent.getStringExtra("com.example.android.familytrackerbd.intentExtraName_Navigation_Mode");
-			    		Log.d("FamilyTrackerBD", "ChooseActionActivity return: Navigation," + filter);
-			    		navigate(filter);
+			    		String mode = intent.getStringExtra("com.example.android.familytrackerbd.intentExtraName_Navigation_Mode");
+			    		Log.d("FamilyTrackerBD", "ChooseActionActivity return: Navigation," + mode);
+			    		navigate(mode);
 						break;
 					case 1:
 			    		String phone = intent.getStringExtra("com.example.android.familytrackerbd.intentExtraName_Member_Phone");
@@ -1468,7 +1468,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 				// The same button toggles the panel. When it is closed, highlights left from an
 				// earlier visit are cleared before opening.
 				if(settingsVisible){
-					showSettingPanel(settingScrollView);
+					hideSettingPanel(settingScrollView);
 				} else {
 					addGroupView.setBackgroundResource(0);
 					chatView.setBackgroundResource(0);
@@ -1485,19 +1485,19 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 				trafficOn = ! trafficOn;
 				AppUtils.setPrefBoolean(this.context, "PREFS_IS_TRAFFIC", trafficOn);
 				updateTrafficButton();
-				showSettingPanel(settingScrollView);
+				hideSettingPanel(settingScrollView);
 				break;
 			case R.id.tvSatellite:
 				satelliteOn = ! satelliteOn;
 				AppUtils.setPrefBoolean(this.context, "PREFS_IS_SATELLITE", satelliteOn);
 				updateSatelliteButton();
-				showSettingPanel(settingScrollView);
+				hideSettingPanel(settingScrollView);
 				break;
 			case R.id.tvShowZoomButton:
 				zoomButtonOn = ! zoomButtonOn;
 				AppUtils.setPrefBoolean(this.context, "PREFS_SHOW_ZOOM_BUTTON", zoomButtonOn);
 				updateZoomButton();
-				showSettingPanel(settingScrollView);
+				hideSettingPanel(settingScrollView);
 				break;
 			case R.id.tvAddGroup:
 				addGroupView.setBackgroundColor(selectedBackgroundColor);
@@ -1611,7 +1611,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		feedbackView.setOnClickListener(this);
 		downloadView.setOnClickListener(this);
 		
-		nullView = (View) findViewById(R.id.vNull);
+		nullView = findViewById(R.id.vNull);
 		nullView.setOnClickListener(new MapToolbarClickListener(this));
 		// Measured without constraints only to get the panel's natural width for the slide-in
 		// animation.
@@ -1640,8 +1640,8 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
         
         baiduMap.setMyLocationEnabled(true);
 		// Initial camera at zoom 5 until a location or member bounds move it.
-		MapStatus builder = new MapStatus.Builder().target(new LatLng(36.066, 109.731)).zoom(5f).build();
-		baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder));
+		MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(36.066, 109.731)).zoom(5f).build();
+		baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
 		
 		baiduMap.setOnMarkerClickListener(new MarkerClickListener(this));
 		
@@ -1701,14 +1701,14 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		Log.d("FamilyTrackerBD", "Main:onDestroy()---");
 		// Closes the store, the map and the geocoder made in onCreate.
 		if(routeStore != null) {
-			routeStore.close2();
+			routeStore.close();
 		}
 		mapView.onDestroy();
 		geoCoder.destroy();
 	}
     
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {}
+	public void onGetGeoCodeResult(GeoCodeResult result) {}
 	
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
@@ -1805,7 +1805,7 @@ public class MainActivity3 extends Activity implements View.OnClickListener, OnG
 		Log.d("FamilyTrackerBD", "Main:onResume()---" + myId);
 		// A panel left open when another screen was started is closed on return.
 		if(settingsVisible) {
-			showSettingPanel(settingScrollView);
+			hideSettingPanel(settingScrollView);
 		}
 		if(!AppUtils.isNetworkConnected(this.context)){
 			new AlertDialog.Builder(this.context).setMessage(R.string.open_network)

@@ -21,22 +21,22 @@ class MainMessageHandler extends Handler {
 	
 	@Override
     public void handleMessage(Message msg) {
-		int i;
+		int jsonStart;
 		String str = (String) msg.obj;
 		switch (msg.what) {
 		case 14206: // groups download result
 			if (str != null) {
 				// Text before the first brace is dropped. With no brace at all, the message is
 				// ignored.
-				i = str.indexOf("{"); // skip anything before the JSON
-				if (i != -1) {
+				jsonStart = str.indexOf("{"); // skip anything before the JSON
+				if (jsonStart != -1) {
 					Log.d("FamilyTrackerBD", "Main:receive message: " + "MSGWHAT_DOWNLOAD_GROUPS_RESULT------");
 					activity.membersLayout.setVisibility(View.VISIBLE);
-					activity.allGroups = str.substring(i);;
+					activity.allGroups = str.substring(jsonStart);
 					// The button layout is applied only for the first successful download. Later
 					// refreshes keep whatever buttons the user's selections have set.
-					activity.navigationState++;
-					if (activity.navigationState == 1)
+					activity.groupsDownloadCount++;
+					if (activity.groupsDownloadCount == 1)
 						ActionButtonVisibility.applyAction(activity.activity,
 								ActionButtonVisibility.ACTION_GROUP_CHOOSED);
 					activity.operationStatus = 3;
@@ -47,10 +47,10 @@ class MainMessageHandler extends Handler {
 			
 		case 14207: // route download result
 			if (str != null) {
-				i = str.indexOf("{"); // skip anything before the JSON
-				if (i != -1) {
+				jsonStart = str.indexOf("{"); // skip anything before the JSON
+				if (jsonStart != -1) {
 					Log.d("FamilyTrackerBD", "Main:receive message: " + "MSGWHAT_DOWNLOAD_ROUTE_RESULT------");
-					activity.showHistoryRoute(str.substring(i), true);
+					activity.showHistoryRoute(str.substring(jsonStart), true);
 				}
 			}
 			break;

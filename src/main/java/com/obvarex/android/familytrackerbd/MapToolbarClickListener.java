@@ -14,7 +14,7 @@ class MapToolbarClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Does nothing unless the settings panel is open. Then it slides the panel closed.
 		if (activity.settingsVisible) {
-			activity.showSettingPanel(activity.settingScrollView);
+			activity.hideSettingPanel(activity.settingScrollView);
 		}
 	}
 }

@@ -19,21 +19,21 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		// Taps on markers without a bundle or a known type return false, so they are not consumed.
-		boolean b = false;
-		Bundle arg = marker.getExtraInfo();
-		if (arg != null) {
-			String str = arg.getString("BUNDLE_MARKER_TYPE");
-			if (str != null) {
-				if ("MARKER_TYPE_MEMBER".equals(str)) {
+		boolean consumed = false;
+		Bundle extraInfo = marker.getExtraInfo();
+		if (extraInfo != null) {
+			String markerType = extraInfo.getString("BUNDLE_MARKER_TYPE");
+			if (markerType != null) {
+				if ("MARKER_TYPE_MEMBER".equals(markerType)) {
 					// Member markers are consumed without any action here.
-					b = true;
-				} else if ("MARKER_TYPE_ARROW".equals(str)) {
+					consumed = true;
+				} else if ("MARKER_TYPE_ARROW".equals(markerType)) {
 					// Arrow markers open their position details and consume the tap.
 					activity.showDetailsOfThisPosition(marker);
-					b = true;
+					consumed = true;
 				}
 			}
 		}
-		return b;
+		return consumed;
 	} //end of onMarkerClick()
 }

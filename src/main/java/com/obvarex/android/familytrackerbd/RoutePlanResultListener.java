@@ -23,12 +23,12 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 class RoutePlanResultListener implements OnGetRoutePlanResultListener {
  
 	final MainActivity3 activity;
-	final String destination;
+	final String mode;
 	final RoutePlanSearch routePlanSearch;
 	
-	RoutePlanResultListener(MainActivity3 activity, String destination, RoutePlanSearch routePlanSearch) {
+	RoutePlanResultListener(MainActivity3 activity, String mode, RoutePlanSearch routePlanSearch) {
 		this.activity = activity;
-		this.destination = destination;
+		this.mode = mode;
 		this.routePlanSearch = routePlanSearch;
 	}
 	
@@ -49,9 +49,9 @@ class RoutePlanResultListener implements OnGetRoutePlanResultListener {
             // Only the first route line is used, so a successful result must contain at least one
             // line.
             DrivingRouteLine route = result.getRouteLines().get(0);
-            // Guidance is prepared before the overlay is drawn, with the destination given when
+            // Guidance is prepared before the overlay is drawn, with the mode given when
             // the search was made.
-            activity.prepareGuideByNavigate(route, destination);
+            activity.prepareGuideByNavigate(route, mode);
             //--------------
             if (activity.drivingRouteOverlay == null)
             	activity.drivingRouteOverlay = new DrivingRouteOverlay(activity.baiduMap);
@@ -84,7 +84,7 @@ class RoutePlanResultListener implements OnGetRoutePlanResultListener {
             Log.d("FamilyTrackerBD", "Directions：ROURE_OK----"); 
             // The first transit line is taken; the list must be non-empty.
             TransitRouteLine route = result.getRouteLines().get(0);
-            activity.prepareGuideByNavigate(route, destination);
+            activity.prepareGuideByNavigate(route, mode);
             //--------------
             if (activity.transitRouteOverlay == null)
             	activity.transitRouteOverlay = new TransitRouteOverlay(activity.baiduMap);
@@ -115,7 +115,7 @@ class RoutePlanResultListener implements OnGetRoutePlanResultListener {
             Log.d("FamilyTrackerBD", "Directions：ROURE_OK----"); 
             // The first walking line is taken; the list must be non-empty.
             WalkingRouteLine route = result.getRouteLines().get(0);
-            activity.prepareGuideByNavigate(route, destination);
+            activity.prepareGuideByNavigate(route, mode);
             //--------------
             if (activity.walkingRouteOverlay == null)
             	activity.walkingRouteOverlay = new WalkingRouteOverlay(activity.baiduMap);

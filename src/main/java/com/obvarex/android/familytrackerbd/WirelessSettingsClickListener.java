@@ -15,21 +15,21 @@ class WirelessSettingsClickListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int i) {
-		Intent whichIntent;
+	public void onClick(DialogInterface dialog, int which) {
+		Intent settingsIntent;
 		// API 11 and later use the public settings action. Older versions open the settings
 		// component by its class name.
-		if (Build.VERSION.SDK_INT > 10)
-			whichIntent = new Intent(
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
+			settingsIntent = new Intent(
 					android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 		else
-			whichIntent = new Intent()
+			settingsIntent = new Intent()
 					.setComponent(
 							new ComponentName("com.android.settings",
 									"com.android.settings.WirelessSettings"))
 					.setAction("android.intent.action.VIEW");
 		// The settings screen is started before the dialog closes.
-		activity.startActivity(whichIntent);
+		activity.startActivity(settingsIntent);
 		dialog.dismiss();
 	}
 }
