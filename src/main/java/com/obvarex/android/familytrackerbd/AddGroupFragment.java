@@ -35,13 +35,12 @@ public class AddGroupFragment extends Fragment implements View.OnClickListener {
     private String nicknameText;
     private String phoneText;
     private String userId;
-    private TrackerDatabase progress;
+    private TrackerDatabase database;
 
     private View rootView;
 
     public static AddGroupFragment newInstance() {
-        AddGroupFragment fragment = new AddGroupFragment();
-        return fragment;
+        return new AddGroupFragment();
     }
 
     /**
@@ -54,8 +53,7 @@ public class AddGroupFragment extends Fragment implements View.OnClickListener {
         // into the unknown branch, which shows the raw reply.
         int resultTotal = -100;
         try {
-            JSONObject jgroups = new JSONObject(strReply);
-            resultTotal = jgroups.getInt("total");
+            resultTotal = new JSONObject(strReply).getInt("total");
         } catch (JSONException e) {
         }
 
@@ -177,15 +175,15 @@ public class AddGroupFragment extends Fragment implements View.OnClickListener {
         super.onStart();
         // The database is opened in onStart and closed in onStop, so it is open only while the
         // fragment is started.
-        progress = new TrackerDatabase(context);
-        progress.open();
+        database = new TrackerDatabase(context);
+        database.open();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (progress != null) {
-            progress.close2();
+        if (database != null) {
+            database.close();
         }
     }
 }

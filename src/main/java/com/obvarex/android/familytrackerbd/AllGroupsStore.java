@@ -12,12 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Static cache of the all-groups JSON. groups and groupMessages are parallel lists: index i of
+ * Static cache of the all-groups JSON. groups and groupMembers are parallel lists: index i of
  * each describes the same group, and groupNames[i] is that group's name.
  */
 public class AllGroupsStore {
     private static ArrayList groups;
-    private static ArrayList groupMessages;
+    private static ArrayList groupMembers;
     private static String[] groupNames;
     private static String json;
 
@@ -58,7 +58,7 @@ public class AllGroupsStore {
                     MyApp.getInstance().putGroupName(hidstring, gnm);
                 }
                 // The group is added before its members are read. If a member fails, groups ends
-                // up one entry longer than groupMessages.
+                // up one entry longer than groupMembers.
                 groups.add(groupMap);
                 JSONArray jsonLocations = group.getJSONArray("ms");
                 int totalLocationsNumber = jsonLocations.length();
@@ -89,7 +89,7 @@ public class AllGroupsStore {
                     groupLocations.add(locationMap);
                     MyApp.getInstance().putMemberName(ai, nn);
                 }
-                groupMessages.add(groupLocations);
+                groupMembers.add(groupLocations);
             }
         } catch (Exception e) {
             Log.e("FamilyTrackerBD", "AllGroups:parse JSON error:" + json);
@@ -109,10 +109,10 @@ public class AllGroupsStore {
         } else {
             groups.clear();
         }
-        if (groupMessages == null) {
-            groupMessages = new ArrayList();
+        if (groupMembers == null) {
+            groupMembers = new ArrayList();
         } else {
-            groupMessages.clear();
+            groupMembers.clear();
         }
         parseJson();
     }
@@ -120,8 +120,8 @@ public class AllGroupsStore {
     public static ArrayList getGroups() {
         return groups;
     }
-    public static ArrayList getGroupMessages() {
-        return groupMessages;
+    public static ArrayList getGroupMembers() {
+        return groupMembers;
     }
     public static String[] getGroupNames() {
         return groupNames;

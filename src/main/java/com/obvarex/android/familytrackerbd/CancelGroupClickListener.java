@@ -1,5 +1,6 @@
 package com.obvarex.android.familytrackerbd;
 
+import android.app.Activity;
 import android.view.View;
 
 class CancelGroupClickListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ class CancelGroupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Result 0 means nothing changed and no data is returned.
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 

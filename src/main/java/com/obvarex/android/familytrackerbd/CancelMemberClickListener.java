@@ -1,19 +1,20 @@
 package com.obvarex.android.familytrackerbd;
 
+import android.app.Activity;
 import android.view.View;
 
 class CancelMemberClickListener implements View.OnClickListener {
 
     final LongPressMemberActivity activity;
 
-    CancelMemberClickListener(LongPressMemberActivity groupActivity) {
-        activity=groupActivity;
+    CancelMemberClickListener(LongPressMemberActivity memberActivity) {
+        activity=memberActivity;
     }
 
     @Override
     public void onClick(View v) {
         // Result 0 means nothing changed and no data is returned.
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 

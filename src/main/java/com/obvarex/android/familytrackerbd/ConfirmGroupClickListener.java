@@ -1,5 +1,6 @@
 package com.obvarex.android.familytrackerbd;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -29,7 +30,7 @@ class ConfirmGroupClickListener implements View.OnClickListener {
                 AppUtils.showToast(activity.context, activity.getString(R.string.atleast_4_numbers));
                 activity.groupPwdInput.requestFocus();
             } else if (activity.groupInfo[0].equals(newName) && activity.groupInfo[2].equals(newPassword)) {
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
             } else {
                 Intent intent = new Intent();

@@ -1,5 +1,6 @@
 package com.obvarex.android.familytrackerbd;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -7,8 +8,8 @@ class ConfirmMemberClickListener implements View.OnClickListener {
 
     final LongPressMemberActivity activity;
 
-    ConfirmMemberClickListener(LongPressMemberActivity groupActivity) {
-        activity=groupActivity;
+    ConfirmMemberClickListener(LongPressMemberActivity memberActivity) {
+        activity=memberActivity;
     }
 
     @Override
@@ -24,8 +25,8 @@ class ConfirmMemberClickListener implements View.OnClickListener {
             // Another member's phone is saved only to the local database under their id, even when
             // empty. The caller then gets 0.
             if (!activity.isSelf) {
-                activity.progress.savePhone(activity.memberInfo[1], newPhone);
-                activity.setResult(0);
+                activity.database.savePhone(activity.memberInfo[1], newPhone);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
             } else {
                 newName = AppUtils.sanitizeText(activity.nicknameInput.getText().toString().trim());
@@ -33,7 +34,7 @@ class ConfirmMemberClickListener implements View.OnClickListener {
                     AppUtils.showToast(activity.context, activity.getString(R.string.empty_member_name));
                     activity.nicknameInput.requestFocus();
                 } else if (newName.equals(activity.memberInfo[0]) && newPhone.equals(activity.memberInfo[2])) {
-                    activity.setResult(0);
+                    activity.setResult(Activity.RESULT_CANCELED);
                     activity.finish();
                 } else {
                     Intent intent = new Intent();

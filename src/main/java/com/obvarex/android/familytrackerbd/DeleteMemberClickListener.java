@@ -7,8 +7,8 @@ class DeleteMemberClickListener implements View.OnClickListener {
 
     final LongPressMemberActivity activity;
 
-    DeleteMemberClickListener(LongPressMemberActivity groupActivity) {
-        activity=groupActivity;
+    DeleteMemberClickListener(LongPressMemberActivity memberActivity) {
+        activity=memberActivity;
     }
 
     @Override

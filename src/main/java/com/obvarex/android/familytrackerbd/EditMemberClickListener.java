@@ -8,8 +8,8 @@ class EditMemberClickListener implements View.OnClickListener {
 
     final LongPressMemberActivity activity;
 
-    EditMemberClickListener(LongPressMemberActivity groupActivity) {
-        activity=groupActivity;
+    EditMemberClickListener(LongPressMemberActivity memberActivity) {
+        activity=memberActivity;
     }
 
     @Override

@@ -38,8 +38,8 @@ public class GroupActivity extends AppCompatActivity implements ActionBar.TabLis
 		Intent resultIntent = new Intent();
 		// The caller receives "" when clearGroupInfo is set, otherwise the current group string.
 		// The Up button returns the same result.
-		String clearInfo = clearGroupInfo?"":allGroups;
-		resultIntent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_groupInfo", clearInfo);
+		String groupInfo = clearGroupInfo?"":allGroups;
+		resultIntent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_groupInfo", groupInfo);
 		setResult(1, resultIntent);
 		finish();
 	}
@@ -84,8 +84,8 @@ public class GroupActivity extends AppCompatActivity implements ActionBar.TabLis
 	    		// Same result as onBackPressed, so leaving by either path reports the same group
 	    		// info. Keep the two in step.
 	    		Intent resultIntent = new Intent();
-	    		String clearInfo = clearGroupInfo?"":allGroups;
-	    		resultIntent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_groupInfo", clearInfo);
+	    		String groupInfo = clearGroupInfo?"":allGroups;
+	    		resultIntent.putExtra("com.obvarex.android.familytrackerbd.intentExtraName_groupInfo", groupInfo);
 	    		setResult(1, resultIntent);
 	        	
 	        	finish();

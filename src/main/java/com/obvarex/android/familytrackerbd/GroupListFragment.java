@@ -44,9 +44,9 @@ public class GroupListFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			String reply = (String) msg.obj;
-			int kk;
-			if (reply == null || (kk = reply.indexOf("{")) == -1 || activity == null) return;
-			reply = reply.substring(kk);
+			int braceIndex;
+			if (reply == null || (braceIndex = reply.indexOf("{")) == -1 || activity == null) return;
+			reply = reply.substring(braceIndex);
 			Log.d("FamilyTrackerBD", "GroupList result " + msg.what + ":" + reply);
 			if (msg.what == 14206) {
 				activity.allGroups = reply;
@@ -79,7 +79,7 @@ public class GroupListFragment extends Fragment {
 		listView = new ExpandableListView(activity);
 		AllGroupsStore.load(activity.allGroups);
 		groups = AllGroupsStore.getGroups();
-		children = AllGroupsStore.getGroupMessages();
+		children = AllGroupsStore.getGroupMembers();
 		// The store refills the same list instances on every load, so the adapter keeps them.
 		adapter = new SimpleExpandableListAdapter(activity,
 				groups, android.R.layout.simple_expandable_list_item_2,

@@ -41,18 +41,18 @@ public class GroupPagerAdapter extends FragmentPagerAdapter {
 	// upper-case title of the given page
 	@Override
 	public CharSequence getPageTitle(int position) {
-		String st = null;
+		String title = null;
 		switch (position) {
 			case 0:
-				st = activity.getString(R.string.new_group).toUpperCase(Locale.getDefault());
+				title = activity.getString(R.string.new_group).toUpperCase(Locale.getDefault());
 				break;
 			case 1:
-				st = activity.getString(R.string.add_group).toUpperCase(Locale.getDefault());
+				title = activity.getString(R.string.add_group).toUpperCase(Locale.getDefault());
 				break;
 			case 2:
-				st = activity.getString(R.string.all_groups).toUpperCase(Locale.getDefault());
+				title = activity.getString(R.string.all_groups).toUpperCase(Locale.getDefault());
 				break;
 		}
-		return st;
+		return title;
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 public class LongPressMemberActivity extends Activity {
 
     Context context;
-    TrackerDatabase progress;
+    TrackerDatabase database;
     EditText nicknameInput;
     EditText phoneInput;
     String[] memberInfo;
@@ -27,8 +27,8 @@ public class LongPressMemberActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_longpress_member);
         context = this;
-        progress = new TrackerDatabase(this);
-        progress.open();
+        database = new TrackerDatabase(this);
+        database.open();
 
         memberInfo = getIntent().getStringArrayExtra("com.obvarex.android.familytrackerbd.intentExtraName_memberInfo");
         // Needs at least nickname, id and phone at indexes 0, 1 and 2. Fewer entries close the
@@ -61,8 +61,8 @@ public class LongPressMemberActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progress != null) {
-            progress.close2();
+        if (database != null) {
+            database.close();
         }
     }
 }

@@ -61,8 +61,7 @@ public class NewGroupFragment extends Fragment implements View.OnClickListener {
 	 * @return A new instance of fragment NewGroupFragment.
 	 */
 	public static NewGroupFragment newInstance() {
-		NewGroupFragment fragment = new NewGroupFragment();
-		return fragment;
+		return new NewGroupFragment();
 	}
 
 	public NewGroupFragment() {
@@ -177,9 +176,9 @@ public class NewGroupFragment extends Fragment implements View.OnClickListener {
 
 			// The phone is saved unvalidated, even when empty, before the request is sent.
 			AppUtils.setPrefString(context, "PREFS_MY_PHONE", myPhone);
-			ServerRequestTask ss=new ServerRequestTask(context,"",serverHandler);
+			ServerRequestTask task=new ServerRequestTask(context,"",serverHandler);
 			// Runs asynchronously; the reply reaches serverHandler.
-			ss.execute(new String[]{"NEWGROUP",userId, groupName,groupNo,groupPassword,nickname,myPhone});
+			task.execute(new String[]{"NEWGROUP",userId, groupName,groupNo,groupPassword,nickname,myPhone});
 
 			break;
 		default:
@@ -215,8 +214,7 @@ public class NewGroupFragment extends Fragment implements View.OnClickListener {
 		phoneInput.setText(AppUtils.getPrefString(context, "PREFS_MY_PHONE", ""));
 		
 		// userId needs at least 15 characters; characters 9-14 form the default password.
-		String temp=hexLettersToDigits(userId.substring(9, 15));
-		passwordInput.setText(temp);
+		passwordInput.setText(hexLettersToDigits(userId.substring(9, 15)));
 		return rootView;
 	}
 
@@ -247,6 +245,6 @@ public class NewGroupFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (database!=null) database.close2();
+		if (database!=null) database.close();
 	}
 }

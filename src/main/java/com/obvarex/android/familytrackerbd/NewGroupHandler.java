@@ -17,16 +17,16 @@ class NewGroupHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Anything before the first '{' is dropped; a null reply or one without '{' is ignored.
-		String obj=(String) msg.obj;
+		String reply=(String) msg.obj;
 
-		int kk;
-		if (obj!=null && (kk=obj.indexOf("{"))!=-1) {
-			obj=obj.substring(kk);
+		int braceIndex;
+		if (reply!=null && (braceIndex=reply.indexOf("{"))!=-1) {
+			reply=reply.substring(braceIndex);
 			switch (msg.what) {
 				// Only this code is passed to the fragment; other codes are logged.
 				case 14204:
-					Log.d("FamilyTrackerBD", "New Group result:"+obj);
-					fragment.handleNewGroupResult(obj);
+					Log.d("FamilyTrackerBD", "New Group result:"+reply);
+					fragment.handleNewGroupResult(reply);
 					break;
 
 				default:

@@ -144,7 +144,7 @@ public class GroupScreenTest {
         menu.phoneInput.setText("13955556666");
         menu.findViewById(R.id.btnConfirm).performClick();
         assertEquals(0, shadowOf(menu).getResultCode());
-        assertEquals("13955556666", menu.progress.getPhone("4441440000000002"));
+        assertEquals("13955556666", menu.database.getPhone("4441440000000002"));
 
         menu = longPress(group, list, 2, LongPressMemberActivity.class);
         menu.findViewById(R.id.llDelete).performClick();

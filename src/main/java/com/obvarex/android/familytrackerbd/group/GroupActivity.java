@@ -1,6 +1,7 @@
 package com.obvarex.android.familytrackerbd.group;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class GroupActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.group_main_pager);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.group_tab_layout);
-        tabLayout.setSelectedTabIndicatorColor(0xffffffff);
+        tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         final float scale = getResources().getDisplayMetrics().density;
         // The indicator is 3 dp converted to pixels and truncated. For example, density 2.0 gives
         // 6 px, and density 2.625 gives 7.875, which becomes 7 px.
@@ -97,7 +98,7 @@ public class GroupActivity extends AppCompatActivity {
         // Closes the database opened in onResume. Each resume builds a fresh helper, so each
         // pause/resume pair owns one connection.
         if ( groupDbHelper != null){
-            groupDbHelper.close2();
+            groupDbHelper.close();
         }
     }
 
@@ -108,15 +109,11 @@ public class GroupActivity extends AppCompatActivity {
      * Anchored to coordinatorLayout, so this must not be called before onCreate has set it.
      */
     public void showSnackbarText(String text){
-        final Snackbar snackbar = Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_SHORT);
-
-        snackbar.show();
+        Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_SHORT).show();
     }
 
     public void showSnackbarRes(int stringRes){
-        final Snackbar snackbar = Snackbar.make(coordinatorLayout, stringRes, Snackbar.LENGTH_SHORT);
-
-        snackbar.show();
+        Snackbar.make(coordinatorLayout, stringRes, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class LongPressMemberActivity extends Activity {
     public void onDestroy(){
         super.onDestroy();
         if (groupDbHelper != null){
-            groupDbHelper.close2();
+            groupDbHelper.close();
         }
 
     }
