@@ -6,10 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -35,8 +33,8 @@ public class ChooseDateActivity extends FragmentActivity {
 	static int replayEndHour,replayEndMinute;
 	
 	static void showDatePicker(ChooseDateActivity activity, int year,int month,int day) {
-		ReplayDatePickerFragment date = ReplayDatePickerFragment.newInstance(year, month, day);
-		date.show(activity.getSupportFragmentManager(), "datePicker");
+		ReplayDatePickerFragment datePicker = ReplayDatePickerFragment.newInstance(year, month, day);
+		datePicker.show(activity.getSupportFragmentManager(), "datePicker");
 	}
 	static void showTimePicker(ChooseDateActivity activity, String timeType, int hour, int minute) {
 		ReplayTimePickerFragment newFragment = ReplayTimePickerFragment.newInstance(timeType, hour, minute);
@@ -55,16 +53,16 @@ public class ChooseDateActivity extends FragmentActivity {
 		// The custom-range inputs start hidden, so only the quick choices show at first.
 		inputLayout.setVisibility(View.GONE);
 		
-		((TextView)findViewById(R.id.tvToday)).setOnClickListener(new TodayReplayClickListener(this));
-		((TextView)findViewById(R.id.tvYesterday)).setOnClickListener(new YesterdayReplayClickListener(this));
-		((TextView)findViewById(R.id.tvInputDate)).setOnClickListener(new ShowCustomRangeClickListener(this));
+		findViewById(R.id.tvToday).setOnClickListener(new TodayReplayClickListener(this));
+		findViewById(R.id.tvYesterday).setOnClickListener(new YesterdayReplayClickListener(this));
+		findViewById(R.id.tvInputDate).setOnClickListener(new ShowCustomRangeClickListener(this));
 		
-		Calendar t = Calendar.getInstance();
-		year = t.get(Calendar.YEAR);
+		Calendar calendar = Calendar.getInstance();
+		year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so January is 0. The formatting below adds 1, and parsing
 		// subtracts 1.
-		month = t.get(Calendar.MONTH);
-		day = t.get(Calendar.DAY_OF_MONTH);
+		month = calendar.get(Calendar.MONTH);
+		day = calendar.get(Calendar.DAY_OF_MONTH);
 		replayDate = AppUtils.getPrefString(this, "PREFS_REPLAY_DATE", "");
 		if (replayDate.equals("")) {
 			// Gives zero-padded yyyy-MM-dd. For example, March 5 has month 2, which becomes
@@ -86,20 +84,20 @@ public class ChooseDateActivity extends FragmentActivity {
 		replayStart = AppUtils.getPrefString(this, "PREFS_REPLAY_START", "08:00");
 		// Expects "HH:mm". If there is no colon or a part is not numeric, the hour and minute keep
 		// their earlier values, which are 0 if never set.
-		String[] t2 = replayStart.split(":");
+		String[] startParts = replayStart.split(":");
   		try {
-  			replayStartHour = Integer.parseInt(t2[0]);
-  			replayStartMinute = Integer.parseInt(t2[1]);
+  			replayStartHour = Integer.parseInt(startParts[0]);
+  			replayStartMinute = Integer.parseInt(startParts[1]);
 		} catch (Exception e) {}
 		replayStartEdit = (EditText)findViewById(R.id.etReplayStart);
 		replayStartEdit.setText(replayStart);
 		replayStartEdit.setOnClickListener(new ReplayStartTimeClickListener(this));
 		
 		replayEnd = AppUtils.getPrefString(this, "PREFS_REPLAY_END", "18:00");
-		String[] t3 = replayEnd.split(":");
+		String[] endParts = replayEnd.split(":");
   		try {
-  			replayEndHour = Integer.parseInt(t3[0]);
-  			replayEndMinute = Integer.parseInt(t3[1]);
+  			replayEndHour = Integer.parseInt(endParts[0]);
+  			replayEndMinute = Integer.parseInt(endParts[1]);
 		} catch (Exception e) {}
 		replayEndEdit = (EditText)findViewById(R.id.etReplayEnd);
 		replayEndEdit.setText(replayEnd);
@@ -110,8 +108,8 @@ public class ChooseDateActivity extends FragmentActivity {
 		// A duration of zero or less leaves the field empty rather than showing the number.
 		if (replayDuration > 0) replayDurationEdit.setText(String.valueOf(replayDuration));
 		
-		((Button)findViewById(R.id.btnCancel)).setOnClickListener(new CancelReplayClickListener(this));
-        ((Button)findViewById(R.id.btnConfirm)).setOnClickListener(new ConfirmReplayClickListener(this));
+		findViewById(R.id.btnCancel).setOnClickListener(new CancelReplayClickListener(this));
+        findViewById(R.id.btnConfirm).setOnClickListener(new ConfirmReplayClickListener(this));
 	}
 	
 	@Override

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -112,8 +111,8 @@ public class ChooseNavigationActivity extends FragmentActivity implements View.O
 			break;
 		}
 		
-		((Button)findViewById(R.id.btnCancel)).setOnClickListener(new NavigationCancelClickListener(this));
-		((Button)findViewById(R.id.btnConfirm)).setOnClickListener(new NavigationConfirmClickListener(this));
+		findViewById(R.id.btnCancel).setOnClickListener(new NavigationCancelClickListener(this));
+		findViewById(R.id.btnConfirm).setOnClickListener(new NavigationConfirmClickListener(this));
 	}
 	
 	@Override

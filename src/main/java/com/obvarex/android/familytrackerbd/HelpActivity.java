@@ -65,9 +65,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     	 * Wraps one string in a single-entry map. The key must match the "from" keys given to the
     	 * adapter, "helphead" or "helptext", or the text is not shown.
     	 */
-    	private HashMap createItem(String k, String v) {
+    	private HashMap createItem(String key, String value) {
         HashMap item = new HashMap();
-        item.put(k, v);
+        item.put(key, value);
         return item;
     	}
     	private List groupData;

@@ -17,7 +17,7 @@ class LocationRouteCheckListener implements CompoundButton.OnCheckedChangeListen
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
         AppUtils.setPrefBoolean(activity.context, "PREFS_Adjust_Route", checked);
         if (checked) {
             activity.findViewById(R.id.trMaxSpeed).setVisibility(View.VISIBLE);

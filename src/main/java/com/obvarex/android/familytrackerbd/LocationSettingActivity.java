@@ -39,16 +39,16 @@ public class LocationSettingActivity extends AppCompatActivity implements View.O
     /**
      * Splits "HH:mm" into {hour, minute}. Any entry that fails to parse stays null.
      */
-    private Integer[] parseTime(String string) {
-    		String[] parts = string.split(":");
-    		Integer[] t = new Integer[2];
+    private Integer[] parseTime(String time) {
+    		String[] parts = time.split(":");
+    		Integer[] hourMinute = new Integer[2];
         	try {
-			t[0] = Integer.valueOf(parts[0]);
-			t[1] = Integer.valueOf(parts[1]);
+			hourMinute[0] = Integer.valueOf(parts[0]);
+			hourMinute[1] = Integer.valueOf(parts[1]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        	return t;
+        	return hourMinute;
     }
     
     /**

@@ -21,15 +21,15 @@ public class WelcomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.context = this;
         this.hasPermission = false;
-        boolean checked = true;
+        boolean granted = true;
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) { //Q
-                checked = (checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)==PackageManager.PERMISSION_GRANTED);
+                granted = (checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)==PackageManager.PERMISSION_GRANTED);
             } else { //M to P
-                checked = (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED);
+                granted = (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED);
             }
         }
-        this.hasPermission = checked;
+        this.hasPermission = granted;
 
         if (this.hasPermission) {
             Intent intent = new Intent(this.context, MainActivity4.class);
