@@ -402,7 +402,7 @@ public final class AppUtils {
         	}
     	} else {
     			if(timeOfDay.compareTo(endTime) < 0) {
-    				//before endTime: inside the window, so open now (an alarm on openAlarm would be replaced by the one at beginMillis)
+    				//before endTime: inside the window, so open now (openAlarm set for now would be replaced by setting it for beginMillis)
     				ctx.startService(new Intent(gpsServiceIntent).putExtra("com.obvarex.android.familytrackerbd.intentExtraName_ifOpenGpsListener", "open"));
     				am.setRepeating(AlarmManager.RTC_WAKEUP, endMillis, AlarmManager.INTERVAL_DAY, closeAlarm);
     				am.setRepeating(AlarmManager.RTC_WAKEUP, beginMillis, AlarmManager.INTERVAL_DAY, openAlarm);
